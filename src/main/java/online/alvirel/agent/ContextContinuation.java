@@ -1,0 +1,27 @@
+package online.alvirel.agent;
+
+import android.content.Context;
+
+public final class ContextContinuation extends x2.c_2 {
+    public Context context;
+    public ConnectionLock savedController;
+    public int step;
+    public long timeoutMs;
+    public Object result;
+    public int label;
+    public final ConnectionLock this$0;
+
+    public ContextContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+        super(continuation);
+        this.this$0 = networkController;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Sets the sign bit of label and keeps its lower bits. awaitNetwork is re-entered with
+        // null, 0 and 0L for its other arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.awaitNetwork(null, 0, 0L, this);
+    }
+}

@@ -1,0 +1,28 @@
+package online.alvirel.agent;
+
+import android.content.Context;
+
+public final class NetworkSetupContinuation extends x2.c_2 {
+    public Context context;
+    public o3.c_2 json;
+    public ConnectionLock savedController;
+    public Integer savedValue;
+    public int state;
+    public Object result;
+    public int label;
+    public final ConnectionLock this$0;
+
+    public NetworkSetupContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+        super(continuation);
+        this.this$0 = networkController;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Sets the sign bit of label and keeps its lower bits, then re-enters setupNetwork with
+        // null for both other arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.setupNetwork(null, null, this);
+    }
+}

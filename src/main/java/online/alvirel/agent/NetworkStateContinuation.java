@@ -1,0 +1,26 @@
+package online.alvirel.agent;
+
+import android.net.ConnectivityManager;
+
+public final class NetworkStateContinuation extends x2.c_2 {
+    public ConnectivityManager connectivityManager;
+    public ConnectionLock savedController;
+    public int label;
+    public long startMillis;
+    public Object result;
+    public final ConnectionLock this$0;
+
+    public NetworkStateContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+        super(continuation);
+        this.this$0 = networkController;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Sets the sign bit of label and keeps its lower bits. readNetworkState is re-entered with
+        // null and 0 for its other arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.readNetworkState(null, 0L, this);
+    }
+}

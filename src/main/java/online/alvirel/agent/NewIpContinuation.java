@@ -1,0 +1,29 @@
+package online.alvirel.agent;
+
+public final class NewIpContinuation extends x2.c_2 {
+    public long deadlineMillis;
+    public String tag;
+    public long elapsedMillis;
+    public long startMillis;
+    public E2.c_2 callback;
+    public long stepMillis;
+    public int label;
+    public int phase;
+    public int attempt;
+    public Object result;
+    public final NetworkRotator this$0;
+
+    public NewIpContinuation(NetworkRotator networkRotator, x2.c_2 continuation) {
+        super(continuation);
+        this.this$0 = networkRotator;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Sets the sign bit of label and keeps its lower bits. waitForNewIp is re-entered with
+        // null, null and 0L for its other arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.waitForNewIp(null, null, 0L, this);
+    }
+}

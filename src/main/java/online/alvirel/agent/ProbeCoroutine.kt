@@ -1,0 +1,6 @@
+package online.alvirel.agent
+
+private suspend fun probe(owner: TunnelClient) {
+    // Suspends for as long as the owner's reconnect loop keeps running.
+    owner.reconnectLoop()
+}
