@@ -266,7 +266,7 @@ public final class AgentSettings {
         }
         Context app = this.context;
         // Reschedules on every call, even when the value is unchanged.
-        RebootScheduler.reschedule(app, "cambi\u00f3 el \u00abcada N d\u00edas\u00bb del reinicio");
+        RebootScheduler.INSTANCE.rescheduleReboot(app, "cambi\u00f3 el \u00abcada N d\u00edas\u00bb del reinicio");
     }
 
     public final void setRebootHourOfDay(int hour) {
@@ -277,7 +277,7 @@ public final class AgentSettings {
         logClamped("hora del reinicio", hour, clamped);
         logChange(old, clamped, "hora del reinicio");
         Context app = this.context;
-        RebootScheduler.reschedule(app, "cambi\u00f3 la hora del reinicio");
+        RebootScheduler.INSTANCE.rescheduleReboot(app, "cambi\u00f3 la hora del reinicio");
     }
 
     public final void setRebootLastAt(long at) {

@@ -265,7 +265,7 @@ public final class MainActivityAction implements E2.a_2 {
                     AgentLog agentLog2 = AgentLog.INSTANCE;
                     agentLog2.warn("Ajustes", "configuración borrada" + (!preserved.isEmpty() ? C.Z_2.i(" (se preservaron: ", s2.k_2.I(preserved, ", ", null, null, new O2.q_2(4), 30), ")") : ""));
                     agentLog2.flush();
-                    RotationAlarms.scheduleRotation(mainActivity, 0);
+                    RotationAlarms.INSTANCE.scheduleRotation(mainActivity, 0);
                     mainActivity.showMessage("Teléfono desemparejado. Escaneá el QR del panel para volver a conectarlo.");
                     // busy is reset only after every step above has run.
                     mainActivity.busy = false;
@@ -292,9 +292,9 @@ public final class MainActivityAction implements E2.a_2 {
                 // message is shown only on refusal.
                 mainActivity.setBusy(false);
                 DevicePolicyController policy = mainActivity.policy;
-                r2.f_2 pairCheck = policy.check();
-                boolean allowed = (Boolean) pairCheck.d;
-                String message = (String) pairCheck.e;
+                kotlin.Pair<Boolean, String> pairCheck = policy.reboot();
+                boolean allowed = pairCheck.getFirst();
+                String message = pairCheck.getSecond();
                 if (!allowed) {
                     mainActivity.showMessage(message);
                 }

@@ -108,7 +108,7 @@ object NetworkRecovery {
         // An episode is recorded only when some stage acted. Reconnecting on its own leaves the
         // previous episode in place.
         if (escalon > 0) {
-            AgentLog.d(
+            AgentLog.debug(
                 "Recovery",
                 "✅ RECUPERADO tras $minutosCaido min caído · lo arregló el escalón $escalon (${stageName(escalon)})"
             )
@@ -119,7 +119,7 @@ object NetworkRecovery {
                 .putLong("ultimo_episodio_caido_min", minutosCaido)
                 .commit()
         } else {
-            AgentLog.d("Recovery", "conectado: la escalera vuelve a cero (estuvo $minutosCaido min sin conectar)")
+            AgentLog.debug("Recovery", "conectado: la escalera vuelve a cero (estuvo $minutosCaido min sin conectar)")
         }
         reschedule(ctx)
     }
@@ -132,7 +132,7 @@ object NetworkRecovery {
         if (prefs.getLong("sin_conexion_desde", 0L) != 0L) return   // ya estaba anotado
         val ahora = System.currentTimeMillis()
         prefs.edit().putLong("sin_conexion_desde", ahora).apply()
-        AgentLog.d("Recovery", "empiezo a contar: sin conexión con el broker ($razon)")
+        AgentLog.debug("Recovery", "empiezo a contar: sin conexión con el broker ($razon)")
     }
 
     /** Lo que la app muestra: el estado de la escalera. */
@@ -162,14 +162,14 @@ object NetworkRecovery {
         val min = ajustes.networkRecoveryMinutes
         // A setting of zero or less disables recovery and also removes any pending alarm.
         if (min <= 0) {
-            AgentLog.d("Recovery", "recuperación de red apagada por ajuste: no armo el vigilante")
+            AgentLog.debug("Recovery", "recuperación de red apagada por ajuste: no armo el vigilante")
             cancelCheck(ctx)
             return
         }
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         // activo goes to true only here; rearmAfterBoot is what sets it back to false.
         prefs.edit().putBoolean("activo", true).apply()
-        AgentLog.d(
+        AgentLog.debug(
             "Recovery",
             "vigilante ARMADO: si paso $min min sin conectar, me arreglo solo · ${describe(ctx)}"
         )
@@ -179,9 +179,9 @@ object NetworkRecovery {
     /** Arranca el servicio del agente. */
     fun startProxyService(context: Context) {
         runCatching { ProxyService.start(context) }
-            .onSuccess { AgentLog.d("Recovery", "servicio arrancado por el vigilante") }
+            .onSuccess { AgentLog.debug("Recovery", "servicio arrancado por el vigilante") }
             .onFailure {
-                AgentLog.errorWithTrace(
+                AgentLog.error(
                     "Recovery",
                     "NO pude arrancar el servicio: el teléfono se queda sin agente hasta la próxima revisión",
                     it
@@ -199,18 +199,18 @@ object NetworkRecovery {
         val ctx = context.applicationContext
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         if (!prefs.getBoolean("activo", false)) {
-            AgentLog.d("Recovery", "arrancó el teléfono, pero el vigilante estaba apagado: no lo armo")
+            AgentLog.debug("Recovery", "arrancó el teléfono, pero el vigilante estaba apagado: no lo armo")
             return
         }
         // Con el arranque automático apagado, el vigilante queda desarmado.
-        if (!AgentSettings(ctx).prefs.getBoolean("auto_start", true)) {
+        if (!AgentSettings(ctx).preferences.getBoolean("auto_start", true)) {
             // activo is also cleared, so later checks and reschedule cancel the alarm instead of
             // re-arming it.
-            AgentLog.d("Recovery", "arrancó el teléfono con el arranque automático apagado: no armo el vigilante")
+            AgentLog.debug("Recovery", "arrancó el teléfono con el arranque automático apagado: no armo el vigilante")
             prefs.edit().putBoolean("activo", false).apply()
             return
         }
-        AgentLog.d(
+        AgentLog.debug(
             "Recovery",
             "arrancó el teléfono: vuelvo a armar la alarma (Android las borra al reiniciar) · ${describe(ctx)}"
         )
@@ -238,13 +238,13 @@ object NetworkRecovery {
             } else {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
             }
-            AgentLog.v("Recovery", "próxima revisión en $minutos min")
+            AgentLog.debug("Recovery", "próxima revisión en $minutos min")
         } catch (e: SecurityException) {
             // Si el sistema rechaza la exacta, caer a la aproximada.
-            AgentLog.w("Recovery", "el sistema rechazó la alarma exacta (${e.message}): reintento con la aproximada")
+            AgentLog.warn("Recovery", "el sistema rechazó la alarma exacta (${e.message}): reintento con la aproximada")
             runCatching { am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi) }
                 .onFailure {
-                    AgentLog.errorWithTrace(
+                    AgentLog.error(
                         "Recovery",
                         "NO quedó ninguna revisión programada: la recuperación de red queda MUERTA",
                         it
@@ -264,7 +264,7 @@ object NetworkRecovery {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             am.cancel(pi)
-        }.onFailure { AgentLog.w("Recovery", "no pude cancelar la revisión: va a saltar igual y no hará nada — ${it.message}") }
+        }.onFailure { AgentLog.warn("Recovery", "no pude cancelar la revisión: va a saltar igual y no hará nada — ${it.message}") }
     }
 
     /** Una revisión: si la caída supera el umbral, ejecuta el primer escalón realizable por encima del último. */
@@ -274,19 +274,19 @@ object NetworkRecovery {
         val ajustes = AgentSettings(ctx)
         val min = ajustes.networkRecoveryMinutes
         if (min <= 0) {
-            AgentLog.d("Recovery", "revisión: la recuperación quedó apagada por ajuste, cancelo la alarma")
+            AgentLog.debug("Recovery", "revisión: la recuperación quedó apagada por ajuste, cancelo la alarma")
             cancelCheck(ctx)                                      // loop no reprogramado -> se muere
             return
         }
         if (!prefs.getBoolean("activo", false)) {
-            AgentLog.d("Recovery", "revisión: el vigilante está apagado (lo paró el operador), cancelo la alarma")
+            AgentLog.debug("Recovery", "revisión: el vigilante está apagado (lo paró el operador), cancelo la alarma")
             cancelCheck(ctx)
             return
         }
         // An unpaired phone keeps the alarm running at the threshold interval but never escalates
         // and never records downtime.
         if (!ajustes.isPaired) {
-            AgentLog.w("Recovery", "revisión: el teléfono no está emparejado — no hay nada que recuperar, no escalo")
+            AgentLog.warn("Recovery", "revisión: el teléfono no está emparejado — no hay nada que recuperar, no escalo")
             scheduleCheck(ctx, min)
             return
         }
@@ -311,11 +311,11 @@ object NetworkRecovery {
             // With no earlier action, ultima_accion_en is 0, so the first attempt goes ahead at
             // once. After that the service is started at most once every 2 minutes (120_000 ms).
             if (ahora - ultimaAccion < (stageThresholds[0] ?: 2) * 60_000L) {
-                AgentLog.d("Recovery", "el servicio no está vivo, pero hace nada que lo intenté: espero")
+                AgentLog.debug("Recovery", "el servicio no está vivo, pero hace nada que lo intenté: espero")
                 reschedule(ctx)
                 return
             }
-            AgentLog.w("Recovery", "⚠️ el SERVICIO no está vivo y nadie lo levantó: lo arranco yo (escalón 0)")
+            AgentLog.warn("Recovery", "⚠️ el SERVICIO no está vivo y nadie lo levantó: lo arranco yo (escalón 0)")
             // Starts the downtime clock if it was not running, so time with a dead service counts
             // toward the threshold.
             markDisconnected(ctx, "el servicio no estaba vivo")
@@ -328,14 +328,14 @@ object NetworkRecovery {
         // ¿Hay una desconexion que remediar?
         val desde = prefs.getLong("sin_conexion_desde", 0L)
         if (desde == 0L) {
-            AgentLog.v("Recovery", "revisión: conectado, no hay nada que hacer")
+            AgentLog.debug("Recovery", "revisión: conectado, no hay nada que hacer")
             reschedule(ctx)
             return
         }
         // Integer minutes: 4 min 59 s counts as 4.
         val caidoMin = (ahora - desde) / 60_000
         if (caidoMin < min) {
-            AgentLog.v("Recovery", "revisión: lleva $caidoMin min sin conectar (el umbral son $min)")
+            AgentLog.debug("Recovery", "revisión: lleva $caidoMin min sin conectar (el umbral son $min)")
             reschedule(ctx)
             return
         }
@@ -349,7 +349,7 @@ object NetworkRecovery {
         // When no stage has acted yet (ultimaAccion 0), the first check past the threshold climbs
         // right away. After stage 2 acts, for example, the next stage waits 3 minutes.
         if (ultimaAccion > 0 && ahora - ultimaAccion < guardia * 60_000L) {
-            AgentLog.d(
+            AgentLog.debug(
                 "Recovery",
                 "lleva $caidoMin min caído, pero el escalón $escalon (${stageName(escalon)}) fue hace ${(ahora - ultimaAccion) / 60_000} min: le doy los $guardia min completos antes de subir"
             )
@@ -387,7 +387,7 @@ object NetworkRecovery {
                     .putLong("ultima_accion_en", System.currentTimeMillis())
                     .apply()
                 if (vueltas >= 3) {
-                    AgentLog.errorWithTrace(
+                    AgentLog.error(
                         "Recovery",
                         "🛑 probé TODO lo que este equipo puede hacer, $vueltas vueltas, y sigue ${caidoMin} min sin conectar. " +
                             "Paso a reintentar cada 60 min: esto ya no se arregla desde el teléfono (¿SIM sin datos? ¿broker caído? ¿la casa sin internet?)",
@@ -395,7 +395,7 @@ object NetworkRecovery {
                     )
                     AgentLog.flush()
                 } else {
-                    AgentLog.w("Recovery", "vuelta $vueltas de la escalera terminada sin recuperar: vuelvo a empezar desde abajo")
+                    AgentLog.warn("Recovery", "vuelta $vueltas de la escalera terminada sin recuperar: vuelvo a empezar desde abajo")
                 }
                 break
             }
@@ -407,28 +407,28 @@ object NetworkRecovery {
                     // El TÚNEL, con el reinicio que cableó ProxyService.
                     val reiniciar = tunnelRestarter
                     if (reiniciar != null) {
-                        AgentLog.d("Recovery", "escalón 1: reinicio el TÚNEL (cierro el WebSocket y lo vuelvo a levantar)")
+                        AgentLog.debug("Recovery", "escalón 1: reinicio el TÚNEL (cierro el WebSocket y lo vuelvo a levantar)")
                         runCatching { reiniciar() }
-                            .onFailure { AgentLog.errorWithTrace("Recovery", "escalón 1: el reinicio del túnel lanzó; sigo con el siguiente", it) }
+                            .onFailure { AgentLog.error("Recovery", "escalón 1: el reinicio del túnel lanzó; sigo con el siguiente", it) }
                             .getOrDefault(false)
                     } else {
-                        AgentLog.w("Recovery", "escalón 1 SALTEADO: nadie puso `reiniciarTunel` (¿ProxyService no lo cableó?)")
+                        AgentLog.warn("Recovery", "escalón 1 SALTEADO: nadie puso `reiniciarTunel` (¿ProxyService no lo cableó?)")
                         false
                     }
                 }
                 2 -> {
                     // Parar el SERVICIO por la vía normal (o con stopService si falla) y volver a arrancarlo.
-                    AgentLog.d("Recovery", "escalón 2: reinicio el SERVICIO entero (lleva $caidoMin min sin conectar)")
+                    AgentLog.debug("Recovery", "escalón 2: reinicio el SERVICIO entero (lleva $caidoMin min sin conectar)")
                     AgentLog.flush()
                     runCatching {
-                        AgentLog.d("Service", "parada de mantenimiento pedida por el vigilante de red")
+                        AgentLog.debug("Service", "parada de mantenimiento pedida por el vigilante de red")
                         ctx.startService(
                             Intent(ctx, ProxyService::class.java).setAction("online.alvirel.agent.STOP_INTERNO")
                         )
                     }.onFailure {
-                        AgentLog.w("Recovery", "no pude parar el servicio por la vía normal (${it.message}): pruebo con stopService")
+                        AgentLog.warn("Recovery", "no pude parar el servicio por la vía normal (${it.message}): pruebo con stopService")
                         runCatching { ctx.stopService(Intent(ctx, ProxyService::class.java)) }
-                            .onFailure { err -> AgentLog.errorWithTrace("Recovery", "tampoco pude pararlo con stopService", err) }
+                            .onFailure { err -> AgentLog.error("Recovery", "tampoco pude pararlo con stopService", err) }
                     }
                     // Dar tiempo a que termine la parada antes de volver a arrancar.
                     runCatching { Thread.sleep(4000L) }
@@ -442,23 +442,23 @@ object NetworkRecovery {
                     // Ciclo de modo avión para despegar la radio. Se saltea donde rotar
                     // equivale a reiniciar el teléfono: los reinicios los cuenta el escalón 4.
                     if (policy == null) {
-                        AgentLog.w("Recovery", "escalón 3 SALTEADO: no pude averiguar qué puede hacer este equipo")
+                        AgentLog.warn("Recovery", "escalón 3 SALTEADO: no pude averiguar qué puede hacer este equipo")
                         false
                     } else if (!policy.canTouchRadio()) {
-                        AgentLog.w(
+                        AgentLog.warn(
                             "Recovery",
                             "escalón 3 SALTEADO: este equipo no puede tocar la radio — ${policy.blockReason()}"
                         )
                         false
                     } else if (policy.rotationIsReboot()) {
-                        AgentLog.d("Recovery",
+                        AgentLog.debug("Recovery",
                             "escalón 3 SALTEADO: en este equipo (Device Owner sin root ni asistente) rotar ES reiniciar, y los reinicios los cuenta el escalón 4")
                         false
                     } else {
-                        AgentLog.d("Recovery", "escalón 3: ciclo de MODO AVIÓN por «${policy.radioMethod()}» para despegar la radio (${caidoMin} min sin conectar)")
+                        AgentLog.debug("Recovery", "escalón 3: ciclo de MODO AVIÓN por «${policy.radioMethod()}» para despegar la radio (${caidoMin} min sin conectar)")
                         AgentLog.flush()
                         runCatching { ProxyService.requestAirplaneCycle(ctx) }
-                            .onFailure { AgentLog.errorWithTrace("Recovery", "escalón 3: no pude pedir el ciclo de avión", it) }
+                            .onFailure { AgentLog.error("Recovery", "escalón 3: no pude pedir el ciclo de avión", it) }
                             .isSuccess
                     }
                 }
@@ -475,7 +475,7 @@ object NetworkRecovery {
                     if (reinicios > 0 && primerReinicio > 0 &&
                         ahoraMs - primerReinicio > 86_400_000L
                     ) {
-                        AgentLog.d("Recovery", "pasaron más de 24 h desde el primer reinicio: perdono la cuenta ($reinicios → 0)")
+                        AgentLog.debug("Recovery", "pasaron más de 24 h desde el primer reinicio: perdono la cuenta ($reinicios → 0)")
                         p.edit().putInt("reinicios", 0).putLong("primer_reinicio_en", 0L).apply()
                         reinicios = 0
                         primerReinicio = 0L
@@ -483,10 +483,10 @@ object NetworkRecovery {
                     // At 3 reboots, stage 4 is skipped. The loop then reaches stage 5, so the
                     // round ends and vueltas goes up.
                     if (reinicios >= 3) {
-                        AgentLog.w("Recovery", "escalón 4 SALTEADO: ya reinicié $reinicios veces sin recuperar. NO reinicio más (reiniciar cada rato para siempre no arregla nada y desgasta el equipo)")
+                        AgentLog.warn("Recovery", "escalón 4 SALTEADO: ya reinicié $reinicios veces sin recuperar. NO reinicio más (reiniciar cada rato para siempre no arregla nada y desgasta el equipo)")
                         false
                     } else if (policy == null || (!policy.deviceOwner && !policy.rootAvailable)) {
-                        AgentLog.w("Recovery", "escalón 4 SALTEADO: este teléfono no puede reiniciarse solo (no es Device Owner y no tiene root). Es el último escalón que había: no queda nada más que probar")
+                        AgentLog.warn("Recovery", "escalón 4 SALTEADO: este teléfono no puede reiniciarse solo (no es Device Owner y no tiene root). Es el último escalón que había: no queda nada más que probar")
                         false
                     } else {
                         // commit (no apply): el contador tiene que quedar escrito antes del reinicio.
@@ -496,7 +496,7 @@ object NetworkRecovery {
                             .putInt("escalon", stage)
                             .putLong("ultima_accion_en", ahoraMs)
                             .commit()
-                        AgentLog.w(
+                        AgentLog.warn(
                             "Recovery",
                             "🔄 REINICIO EL TELÉFONO: lleva $caidoMin min sin poder conectar con el broker y ya probé túnel, servicio y radio. " +
                                 "Va el reinicio ${reinicios + 1} de 3 (al volver, el BOOT_COMPLETED de este mismo receptor re-arma la alarma)"
@@ -512,7 +512,7 @@ object NetworkRecovery {
                         if (!reboot.first) {
                             // El reinicio no salió: no cuenta.
                             p.edit().putInt("reinicios", reinicios).commit()
-                            AgentLog.errorWithTrace("Recovery", "el reinicio NO salió: ${reboot.second}", null)
+                            AgentLog.error("Recovery", "el reinicio NO salió: ${reboot.second}", null)
                             AgentLog.flush()
                         }
                         reboot.first

@@ -124,7 +124,7 @@ public abstract class UpdateManager {
 			version = null;
 		}
 		if (version == null) {
-			AgentLog.logger.warn("Update", "oferta de update sin versión: la ignoro");
+			AgentLog.INSTANCE.warn("Update", "oferta de update sin versión: la ignoro");
 			return;
 		}
 		
@@ -132,7 +132,7 @@ public abstract class UpdateManager {
 		
 		String downloadUrl = N2.e_2.y0(url) ? null : url;
 		if (downloadUrl == null) {
-			AgentLog.logger.warn("Update", "oferta de update sin url: la ignoro");
+			AgentLog.INSTANCE.warn("Update", "oferta de update sin url: la ignoro");
 			return;
 		}
 		
@@ -146,12 +146,12 @@ public abstract class UpdateManager {
 			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			
 			if (versionName == null) {
-				AgentLog.logger.warn("Equipo", "el paquete no trae versionName: reporto «?» al panel");
+				AgentLog.INSTANCE.warn("Equipo", "el paquete no trae versionName: reporto «?» al panel");
 			} else {
 				installedVersion = versionName;
 			}
 		} catch (Exception e) {
-			AgentLog.logger.error("Equipo", "no pude leer la versión del paquete: reporto «?»", e);
+			AgentLog.INSTANCE.error("Equipo", "no pude leer la versión del paquete: reporto «?»", e);
 		}
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("alvirel_update", 0);
@@ -168,7 +168,7 @@ public abstract class UpdateManager {
 				// the notification may already be gone
 			}
 			
-			AgentLog.logger.warn("Update", "ya estoy en " + version + ": nada que actualizar");
+			AgentLog.INSTANCE.warn("Update", "ya estoy en " + version + ": nada que actualizar");
 			return;
 		}
 		
@@ -399,11 +399,11 @@ public abstract class UpdateManager {
 		// A version that already passed verification and went to the installer is not downloaded
 		// again; repeat offers of it only repost the notification.
 		if (F2.j.a(attemptedVersion, version)) {
-			AgentLog.logger.warn("Update", "la " + version + " ya se ofreció antes: no reintento hasta que cambie");
+			AgentLog.INSTANCE.warn("Update", "la " + version + " ya se ofreció antes: no reintento hasta que cambie");
 			return;
 		}
 		
-		AgentLog.logger.info("Update", "hay app nueva: " + installedVersion + " → " + version + ". La bajo de " + downloadUrl);
+		AgentLog.INSTANCE.info("Update", "hay app nueva: " + installedVersion + " → " + version + ". La bajo de " + downloadUrl);
 		
 		// Any earlier copy is deleted first so a partial file from a failed run is never reused.
 		File apkFile = new File(context.getCacheDir(), "alvirel-update.apk");
@@ -432,20 +432,20 @@ public abstract class UpdateManager {
 						}
 						downloaded = apkFile;
 					} else {
-						AgentLog.logger.warn("Update", "la descarga vino sin cuerpo");
+						AgentLog.INSTANCE.warn("Update", "la descarga vino sin cuerpo");
 						downloaded = null;
 					}
 				} else {
-					AgentLog.logger.warn("Update", "la descarga devolvió HTTP " + code);
+					AgentLog.INSTANCE.warn("Update", "la descarga devolvió HTTP " + code);
 					downloaded = null;
 				}
 			}
 			
 			if (downloaded != null) {
-				AgentLog.logger.info("Update", "bajado " + apkFile.length() + " bytes");
+				AgentLog.INSTANCE.info("Update", "bajado " + apkFile.length() + " bytes");
 			}
 		} catch (Throwable e) {
-			AgentLog.logger.error("Update", "error bajando el APK: " + e.getMessage(), null);
+			AgentLog.INSTANCE.error("Update", "error bajando el APK: " + e.getMessage(), null);
 			// Removes a partial download.
 			try {
 				apkFile.delete();
@@ -456,7 +456,7 @@ public abstract class UpdateManager {
 		}
 		
 		if (downloaded == null) {
-			AgentLog.logger.warn("Update", "no pude bajar el APK: lo dejo para la próxima");
+			AgentLog.INSTANCE.warn("Update", "no pude bajar el APK: lo dejo para la próxima");
 			return;
 		}
 		
@@ -466,13 +466,13 @@ public abstract class UpdateManager {
 			if (!N2.e_2.y0(expectedSha)) {
 				String actualSha = computeSha256(downloaded);
 				if (!actualSha.equalsIgnoreCase(expectedSha)) {
-					AgentLog.logger.error("Update", "el sha256 no cuadra (esperaba " + expectedSha + ", bajó " + actualSha + "): NO instalo", null);
+					AgentLog.INSTANCE.error("Update", "el sha256 no cuadra (esperaba " + expectedSha + ", bajó " + actualSha + "): NO instalo", null);
 					return;
 				}
 			}
 			
 			if (!signaturesMatch(context, downloaded)) {
-				AgentLog.logger.error("Update", "el APK bajado tiene OTRA firma: NO instalo (posible suplantación)", null);
+				AgentLog.INSTANCE.error("Update", "el APK bajado tiene OTRA firma: NO instalo (posible suplantación)", null);
 				return;
 			}
 			// The attempt is recorded only after both checks pass. A failed download, hash
@@ -480,7 +480,7 @@ public abstract class UpdateManager {
 			// on the next offer.
 			sharedPreferences.edit().putString("version_intentada", version).apply();
 			
-			AgentLog.logger.info("Update", "APK verificado (hash y firma OK). Lanzo el instalador de " + version);
+			AgentLog.INSTANCE.info("Update", "APK verificado (hash y firma OK). Lanzo el instalador de " + version);
 			
 			installApk(context, downloaded);
 		} finally {
@@ -518,7 +518,7 @@ public abstract class UpdateManager {
 			session.commit(broadcast.getIntentSender());
 		}
 		
-		AgentLog.logger.info("Update", "sesión de instalación " + sessionId + " enviada");
+		AgentLog.INSTANCE.info("Update", "sesión de instalación " + sessionId + " enviada");
 	}
 	
 	public static boolean signaturesMatch(Context context, File file) throws NoSuchAlgorithmException {
@@ -532,7 +532,7 @@ public abstract class UpdateManager {
 		if (!installedHashes.isEmpty() && !downloadedHashes.isEmpty()) {
 			matches = installedHashes.equals(downloadedHashes);
 		} else {
-			AgentLog.logger.warn("Update", "no pude leer alguna de las firmas (mías=" + installedHashes.size() + " suyas=" + downloadedHashes.size() + ")");
+			AgentLog.INSTANCE.warn("Update", "no pude leer alguna de las firmas (mías=" + installedHashes.size() + " suyas=" + downloadedHashes.size() + ")");
 			matches = false;
 		}
 		
@@ -571,12 +571,12 @@ public abstract class UpdateManager {
 		try {
 			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			if (versionName == null) {
-				AgentLog.logger.warn("Equipo", "el paquete no trae versionName: reporto «?» al panel");
+				AgentLog.INSTANCE.warn("Equipo", "el paquete no trae versionName: reporto «?» al panel");
 			} else {
 				installedVersion = versionName;
 			}
 		} catch (Exception e) {
-			AgentLog.logger.error("Equipo", "no pude leer la versión del paquete: reporto «?»", e);
+			AgentLog.INSTANCE.error("Equipo", "no pude leer la versión del paquete: reporto «?»", e);
 		}
 		
 		if (offeredVersion.equals(installedVersion)) {

@@ -1,0 +1,17 @@
+package F2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// Stand-in for Kotlin's Intrinsics under its obfuscated name.
+public final class j {
+    private j() {
+    }
+
+    public static boolean a(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
+    public static void e(String name, Object value) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+}

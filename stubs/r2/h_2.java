@@ -1,0 +1,10 @@
+package r2;
+
+// Stand-in for Kotlin's Result.Failure under its obfuscated name: the outcome of a block that threw.
+public final class h_2 {
+    public final Throwable a;
+
+    public h_2(Throwable exception) {
+        this.a = exception;
+    }
+}

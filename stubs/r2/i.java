@@ -1,0 +1,11 @@
+package r2;
+
+// Stand-in for Kotlin's Result.exceptionOrNull under its obfuscated name.
+public final class i {
+    private i() {
+    }
+
+    public static Throwable a(Object outcome) {
+        return outcome instanceof h_2 ? ((h_2) outcome).a : null;
+    }
+}
