@@ -4,14 +4,14 @@ import android.content.Context;
 
 public final class ContextContinuation extends x2.c_2 {
     public Context context;
-    public ConnectionLock savedController;
+    public NetworkController savedController;
     public int step;
     public long timeoutMs;
     public Object result;
     public int label;
-    public final ConnectionLock this$0;
+    public final NetworkController this$0;
 
-    public ContextContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+    public ContextContinuation(NetworkController networkController, x2.c_2 continuation) {
         super(continuation);
         this.this$0 = networkController;
     }

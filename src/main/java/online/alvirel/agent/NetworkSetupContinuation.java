@@ -5,14 +5,14 @@ import android.content.Context;
 public final class NetworkSetupContinuation extends x2.c_2 {
     public Context context;
     public o3.c_2 json;
-    public ConnectionLock savedController;
+    public NetworkController savedController;
     public Integer savedValue;
     public int state;
     public Object result;
     public int label;
-    public final ConnectionLock this$0;
+    public final NetworkController this$0;
 
-    public NetworkSetupContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+    public NetworkSetupContinuation(NetworkController networkController, x2.c_2 continuation) {
         super(continuation);
         this.this$0 = networkController;
     }

@@ -4,13 +4,13 @@ import android.net.ConnectivityManager;
 
 public final class NetworkStateContinuation extends x2.c_2 {
     public ConnectivityManager connectivityManager;
-    public ConnectionLock savedController;
+    public NetworkController savedController;
     public int label;
     public long startMillis;
     public Object result;
-    public final ConnectionLock this$0;
+    public final NetworkController this$0;
 
-    public NetworkStateContinuation(ConnectionLock networkController, x2.c_2 continuation) {
+    public NetworkStateContinuation(NetworkController networkController, x2.c_2 continuation) {
         super(continuation);
         this.this$0 = networkController;
     }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import checks.WhitelistChecker
+import capability.CapabilityProbe
 import app.watchdog.WatchdogUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -78,23 +78,23 @@ object RebootScheduler {
 
         // Hay algo que reinicie: Device Owner o root.
         val owner = DevicePolicyController(context)
-        val controlador = WhitelistChecker(context, 1)
+        val controlador = CapabilityProbe(context, 1)
         AgentSettings(context)
-        val comprobarPermiso = NetworkRotator.isRooted()
+        val comprobarPermiso = NetworkRotator.isRootAvailable()
         val permisoSecure = context.checkSelfPermission(Manifest.permission.WRITE_SECURE_SETTINGS) ==
             PackageManager.PERMISSION_GRANTED
         val vall = RebootPolicy(
-            hasRoot = comprobarPermiso,
-            hasSecurePermission = permisoSecure,
-            isDeviceOwner = owner.isDeviceOwner(),
-            isProfileOwner = owner.isProfileOwner(),
-            isWhitelisted = controlador.isWhitelisted(),
+            rootAvailable = comprobarPermiso,
+            secureSettingsGranted = permisoSecure,
+            deviceOwner = owner.isDeviceOwner(),
+            adminActive = owner.isAdminActive(),
+            capabilities = controlador.capabilities(),
         )
-        val vía = if (vall.isDeviceOwner) "Device Owner" else if (vall.hasRoot) "root" else null
+        val vía = if (vall.deviceOwner) "Device Owner" else if (vall.rootAvailable) "root" else null
         if (vía == null) {
             AgentLog.warn(
                 "Reinicio", "NO PUEDO reiniciar este teléfono: no es Device Owner y no tiene root " +
-                    "(root=${vall.hasRoot} owner=${vall.isDeviceOwner} admin=${vall.isProfileOwner}). El ajuste está puesto pero " +
+                    "(root=${vall.rootAvailable} owner=${vall.deviceOwner} admin=${vall.adminActive}). El ajuste está puesto pero " +
                     "no se va a cumplir NUNCA hasta que el equipo se resetee y se corra `adb shell " +
                     "dpm set-device-owner online.alvirel.agent/.DomiDeviceAdminReceiver`",
             )
@@ -125,10 +125,10 @@ object RebootScheduler {
 
         // Alguien usando el proxy AHORA. Se salta si el servicio no está arriba.
         if (ProxyService.instance != null) {
-            val antes = MonitorTraffic.snapshot()
+            val antes = TrafficMonitor.snapshot()
             // Bloquea el hilo que llama durante la ventana de observación.
             Thread.sleep(OBSERVE_WINDOW_MS)
-            val despues = MonitorTraffic.snapshot()
+            val despues = TrafficMonitor.snapshot()
             // This is the sum of the growth of both snapshot counters. For example, 600 + 500 =
             // 1100 bytes, which is at least 1024, so the reboot is deferred. The log shows 1 KB
             // because the division truncates.
@@ -147,7 +147,7 @@ object RebootScheduler {
         deferCount = 0
         // Se anota el reinicio ANTES de ejecutarlo; se guarda el valor anterior para devolverlo si
         // el reinicio no sale.
-        val anteriorReboot = ajustes.prefs.getLong("reboot_last_at", 0L)
+        val anteriorReboot = ajustes.preferences.getLong("reboot_last_at", 0L)
         // The mark is written before reboot() because a successful reboot ends the process.
         // rescheduleReboot counts the next turn from this value.
         ajustes.setRebootLastAt(System.currentTimeMillis())
@@ -209,7 +209,7 @@ object RebootScheduler {
                     // Margen al futuro (1 min): si la hora de HOY ya pasó, mañana.
                     if (timeInMillis <= ahora + 60_000L) add(java.util.Calendar.DAY_OF_YEAR, 1)
                 }
-                val lastAt = ajustes.prefs.getLong("reboot_last_at", 0L)
+                val lastAt = ajustes.preferences.getLong("reboot_last_at", 0L)
                 if (everyDays > 1 && lastAt > 0L) {
                     // Se corre el calendario día a día hasta cumplir los N días, con un tope de vueltas.
                     val límite = everyDays * 86_400_000L + lastAt
@@ -234,7 +234,7 @@ object RebootScheduler {
                     null
                 } else {
                     val everyHours = interval * 3_600_000L
-                    val lastAt = ajustes.prefs.getLong("reboot_last_at", 0L)
+                    val lastAt = ajustes.preferences.getLong("reboot_last_at", 0L)
                     // Sin `reboot_last_at` se cuenta desde ahora.
                     val programmed = if (lastAt > 0L) lastAt + everyHours else ahora + everyHours
                     // Si ya tocaba (o toca en menos de 1 min), se cuenta un intervalo entero desde ahora.
