@@ -43,7 +43,7 @@ internal suspend fun Tunnel.rotateLocally(reason: String) {
     }
     // Avisar al panel de la rotación.
     result.put("action", "rotated")
-    sendFrame(FrameCodec.encode(64, 0, result))
+    sendFrame(FrameCodec.encodeJsonFrame(64, 0, result))
     sendStatus(true, false)
     setState(if (webSocket != null) TunnelState.CONECTADO else TunnelState.DESCONECTADO, "")
 }

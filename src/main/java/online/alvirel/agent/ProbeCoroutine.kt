@@ -1,6 +1,6 @@
 package online.alvirel.agent
 
-private suspend fun probe(owner: TunnelClient) {
+private suspend fun probe(owner: Tunnel) {
     // Suspends for as long as the owner's reconnect loop keeps running.
     owner.reconnectLoop()
 }

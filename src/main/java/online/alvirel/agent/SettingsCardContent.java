@@ -183,13 +183,13 @@ public final class SettingsCardContent implements E2.f_2 {
                         if (activityChangedForWizard || wizardCallback == empty) {
                             // 21 here and 22 for the reboot button are the only difference between
                             // the two button actions.
-                            wizardCallback = new ActivityAction(mainActivity, 21);
+                            wizardCallback = new MainActivityAction(mainActivity, 21);
                             composer.Y(wizardCallback);
                         }
                         E2.a_2 onWizardClick = (E2.a_2) wizardCallback;
                         composer.q(false);
                         J.s0_2.e(onWizardClick, androidx.compose.foundation.layout.c_2.a, false, null, null, null, null,
-                                null, null, SettingsComposables.wizardButtonContent, composer, 805306416, 508);
+                                null, null, ActionButtonContent.WizardButton, composer, 805306416, 508);
                         y.b_2.a(composer, androidx.compose.foundation.layout.c_2.b(modifier, gap));
                         J.N0_2.b("Rotaci\u00f3n autom\u00e1tica desde el tel\u00e9fono", null, 0L, f3.l_2.J(14), null,
                                 null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131062);
@@ -259,7 +259,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         boolean activityChangedForReboot = composer.h(mainActivity);
                         Object rebootCallback = composer.H();
                         if (activityChangedForReboot || rebootCallback == empty) {
-                            rebootCallback = new ActivityAction(mainActivity, 22);
+                            rebootCallback = new MainActivityAction(mainActivity, 22);
                             composer.Y(rebootCallback);
                         }
                         E2.a_2 onRebootClick = (E2.a_2) rebootCallback;
@@ -270,7 +270,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         long baseColor = f0.u_2.g;
                         J.s0_2.e(onRebootClick, fillWidth, false, null,
                                 J.l_2.b((J.E_2) composer.k(rebootColors)).a(baseColor, accentColor, baseColor, baseColor),
-                                null, null, null, null, SettingsComposables.rebootButtonContent, composer, 805306416,
+                                null, null, null, null, ActionButtonContent.RestartNowButton, composer, 805306416,
                                 492);
                         return unit;
                     }

@@ -1,0 +1,25 @@
+package online.alvirel.agent;
+
+/** Interruptores de los ajustes: 0 salir siempre por datos móviles, 1 arrancar al encender. */
+public final class SettingSwitchAction implements E2.c_2 {
+    public final MainActivity activity;
+    public final int which;
+
+    public SettingSwitchAction(MainActivity activity, int which) {
+        this.activity = activity;
+        this.which = which;
+    }
+
+    @Override
+    public final Object f(Object value) {
+        boolean on = (Boolean) value;
+        if (which == 0) {
+            activity.prefs.setForceMobile(on);
+        } else {
+            activity.prefs.preferences.edit().putBoolean("auto_start", on).apply();
+            AgentLog.INSTANCE.info("Ajustes", "arrancar al encender: " + (on ? "sí" : "no"));
+        }
+        activity.render();
+        return r2.m_2.a;
+    }
+}

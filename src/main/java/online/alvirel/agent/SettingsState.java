@@ -1,0 +1,54 @@
+package online.alvirel.agent;
+
+/** Lo que muestran las tarjetas de ajustes, leído de una vez cada vez que se dibujan. */
+public final class SettingsState {
+    // Lo último que informó la SIM, para cuando el informe viene sin ese dato.
+    private static String lastOperator;
+    private static String lastTechnology;
+    private static Integer lastDbm;
+
+    public final boolean alwaysMobileData;
+    public final boolean startOnBoot;
+    public final DeviceCapabilities capabilities;
+    public final String ipChangeRoute;
+    public final int rotationMinutes;
+    public final o3.c_2 simInfo;
+    public final String operatorName;
+    public final String networkTechnology;
+    public final Integer signalDbm;
+    public final int batteryPercent;
+    public final long downloaded;
+    public final long uploaded;
+
+    public SettingsState(MainActivity activity) {
+        AgentSettings prefs = activity.prefs;
+        alwaysMobileData = prefs.getForceMobile();
+        startOnBoot = prefs.preferences.getBoolean("auto_start", true);
+        capabilities = activity.rotator.availableMethods();
+        ipChangeRoute = prefs.getRotationVia();
+        rotationMinutes = prefs.getLocalRotationMinutes();
+        simInfo = NetworkController.simReport(activity);
+        String operator = simInfo.j("operador", "");
+        if (!N2.e_2.y0(operator)) {
+            lastOperator = operator;
+        } else if (activity.operatorName() != null) {
+            lastOperator = activity.operatorName();
+        }
+        String technology = simInfo.j("tecnologia", "");
+        if (!N2.e_2.y0(technology)) {
+            lastTechnology = technology;
+        }
+        o3.c_2 signal = simInfo.h("senal");
+        Object dbm = signal == null ? null : signal.a.get("dbm");
+        if (dbm instanceof Integer) {
+            lastDbm = (Integer) dbm;
+        }
+        operatorName = lastOperator;
+        networkTechnology = lastTechnology;
+        signalDbm = lastDbm;
+        batteryPercent = activity.batteryPercent();
+        kotlin.Pair<Long, Long> traffic = TrafficMonitor.snapshot();
+        downloaded = traffic.getFirst();
+        uploaded = traffic.getSecond();
+    }
+}

@@ -1,0 +1,10 @@
+package f0;
+
+// Stand-in for Compose's SolidColor brush: its colour, ARGB in a long.
+public final class Q_2 {
+    public final long a;
+
+    public Q_2(long a) {
+        this.a = a;
+    }
+}

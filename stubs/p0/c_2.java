@@ -1,0 +1,17 @@
+package p0;
+
+// Stand-in for Material icons (Filled.Refresh in F, and the cache e of Filled.QrCodeScanner): placeholders.
+public final class c_2 {
+    public static l0.f_2 e;
+    private static l0.f_2 refresh;
+
+    private c_2() {
+    }
+
+    public static l0.f_2 F() {
+        if (refresh == null) {
+            refresh = new l0.f_2("Filled.Refresh", f0.u_2.b);
+        }
+        return refresh;
+    }
+}

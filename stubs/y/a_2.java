@@ -1,0 +1,10 @@
+package y;
+
+// Stand-in for Compose's Arrangement.Horizontal: only the gap between children, in dp.
+public class a_2 {
+    public final float gap;
+
+    public a_2(float gap) {
+        this.gap = gap;
+    }
+}
