@@ -1,8 +1,8 @@
+// Stand-in for compiler-made string concatenation helpers under their obfuscated names.
 package C;
 
 import online.alvirel.agent.AgentLog;
 
-// Stand-in for compiler-made string concatenation helpers under their obfuscated names.
 public final class Z_2 {
     private Z_2() {
     }

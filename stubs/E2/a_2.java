@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Function0 under its obfuscated name: a() is invoke().
 package E2;
 
-// Stand-in for Kotlin's Function0 under its obfuscated name: a() is invoke().
 public interface a_2 extends kotlin.jvm.functions.Function0<Object> {
     Object a();
 

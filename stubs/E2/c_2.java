@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Function1 under its obfuscated name: f(x) is invoke(x).
 package E2;
 
-// Stand-in for Kotlin's Function1 under its obfuscated name: f(x) is invoke(x).
 public interface c_2 extends kotlin.jvm.functions.Function1<Object, Object> {
     Object f(Object value);
 

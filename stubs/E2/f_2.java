@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Function3 under its obfuscated name: c(x, y, z) is invoke(x, y, z).
 package E2;
 
-// Stand-in for Kotlin's Function3 under its obfuscated name: c(x, y, z) is invoke(x, y, z).
 public interface f_2 extends kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
     Object c(Object first, Object second, Object third);
 

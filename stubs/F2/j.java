@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's Intrinsics under its obfuscated name.
 package F2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Stand-in for Kotlin's Intrinsics under its obfuscated name.
 public final class j {
     private j() {
     }

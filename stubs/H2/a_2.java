@@ -1,9 +1,9 @@
+// Stand-in for Material icons (Filled.Checklist in I, the cache b of Filled.RestartAlt) and the byte
+// formatter g ("1,2 MB").
 package H2;
 
 import java.util.Locale;
 
-// Stand-in for Material icons (Filled.Checklist in I, the cache b of Filled.RestartAlt) and the byte
-// formatter g ("1,2 MB").
 public final class a_2 {
     public static l0.f_2 b;
     private static l0.f_2 checklist;

@@ -1,8 +1,8 @@
+// Stand-in for Material3's FilterChip: a ToggleButton that shows its label and runs onClick.
 package J;
 
 import android.widget.ToggleButton;
 
-// Stand-in for Material3's FilterChip: a ToggleButton that shows its label and runs onClick.
 public final class D_2 {
     private D_2() {
     }

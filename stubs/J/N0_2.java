@@ -1,9 +1,9 @@
+// Stand-in for Material3's Text: a TextView, or part of a button's or chip's label while one is drawn.
 package J;
 
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-// Stand-in for Material3's Text: a TextView, or part of a button's or chip's label while one is drawn.
 public final class N0_2 {
     private N0_2() {
     }

@@ -1,8 +1,8 @@
+// Stand-in for Material3's Icon: a plain solid square of the icon's colour (no vector drawing).
 package J;
 
 import android.view.View;
 
-// Stand-in for Material3's Icon: a plain solid square of the icon's colour (no vector drawing).
 public final class S_2 {
     private S_2() {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Material3's ButtonColors: container (a) and content (b) colours; copy is a(...).
 package J;
 
-// Stand-in for Material3's ButtonColors: container (a) and content (b) colours; copy is a(...).
 public final class j_2 {
     public final long a;
     public final long b;

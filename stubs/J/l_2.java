@@ -1,6 +1,6 @@
+// Stand-in for Material3's ButtonDefaults: content padding (a) and the outlined button colours (b).
 package J;
 
-// Stand-in for Material3's ButtonDefaults: content padding (a) and the outlined button colours (b).
 public final class l_2 {
     public static final y.A_2 a = new y.A_2();
 

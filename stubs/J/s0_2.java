@@ -1,10 +1,10 @@
+// Stand-in for Material3's HorizontalDivider (d) and Button (e): a thin grey View, and a Button that shows
+// the texts its content draws and runs onClick.
 package J;
 
 import android.view.View;
 import android.widget.Button;
 
-// Stand-in for Material3's HorizontalDivider (d) and Button (e): a thin grey View, and a Button that shows
-// the texts its content draws and runs onClick.
 public final class s0_2 {
     private s0_2() {
     }

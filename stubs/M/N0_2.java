@@ -1,8 +1,8 @@
+// Stand-in for Compose's PathBuilder: the icons are drawn as plain placeholders, so the steps are not kept.
 package M;
 
 import java.util.ArrayList;
 
-// Stand-in for Compose's PathBuilder: the icons are drawn as plain placeholders, so the steps are not kept.
 public final class N0_2 {
     public final ArrayList d;
 

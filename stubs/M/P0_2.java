@@ -1,6 +1,6 @@
+// Stand-in for Compose's ProvidableCompositionLocal: only its default value, a.
 package M;
 
-// Stand-in for Compose's ProvidableCompositionLocal: only its default value, a.
 public final class P0_2 {
     public final Object a;
 

@@ -1,5 +1,5 @@
+// Stand-in for the type of Compose's Composer.Empty marker.
 package M;
 
-// Stand-in for the type of Compose's Composer.Empty marker.
 public final class V_2 {
 }

@@ -1,6 +1,6 @@
+// Stand-in for Compose runtime helpers: Updater.set (N) and updateChangedFlags (Q).
 package M;
 
-// Stand-in for Compose runtime helpers: Updater.set (N) and updateChangedFlags (Q).
 public final class d_2 {
     private d_2() {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's MutableIntState: g() reads, h(int) writes and tells its owner to draw again.
 package M;
 
-// Stand-in for Compose's MutableIntState: g() reads, h(int) writes and tells its owner to draw again.
 public class f0_2 {
     private int value;
     private final Runnable onChange;

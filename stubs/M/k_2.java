@@ -1,6 +1,6 @@
+// Stand-in for Compose's Composer.Companion: a is the Empty marker of remembered values.
 package M;
 
-// Stand-in for Compose's Composer.Companion: a is the Empty marker of remembered values.
 public final class k_2 {
     public static final V_2 a = new V_2();
 

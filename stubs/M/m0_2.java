@@ -1,6 +1,6 @@
+// Stand-in for Compose's PersistentCompositionLocalMap: one empty map.
 package M;
 
-// Stand-in for Compose's PersistentCompositionLocalMap: one empty map.
 public final class m0_2 {
     public static final m0_2 a = new m0_2();
 

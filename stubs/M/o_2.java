@@ -1,3 +1,5 @@
+// Stand-in for Compose's Composer: instead of a slot table it emits real android.widget views into a parent
+// ViewGroup. Nothing is remembered between passes: every pass builds its views anew.
 package M;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayDeque;
 
-// Stand-in for Compose's Composer: instead of a slot table it emits real android.widget views into a parent
-// ViewGroup. Nothing is remembered between passes: every pass builds its views anew.
 public class o_2 {
     /** inserting: always true, every pass creates its nodes. */
     public boolean M_3 = true;

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's string functions (kotlin.text.StringsKt) under a package of the app's.
 package N2;
 
-// Stand-in for Kotlin's string functions (kotlin.text.StringsKt) under a package of the app's.
 public final class StringsKt {
     private StringsKt() {
     }

@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's string functions (kotlin.text.StringsKt) under their obfuscated names.
 package N2;
 
 import java.util.List;
 
-// Stand-in for Kotlin's string functions (kotlin.text.StringsKt) under their obfuscated names.
 public final class e_2 {
     private e_2() {
     }

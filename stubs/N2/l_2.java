@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's String.repeat under its obfuscated name: the text n times.
 package N2;
 
-// Stand-in for Kotlin's String.repeat under its obfuscated name: the text n times.
 public final class l_2 {
     private l_2() {
     }

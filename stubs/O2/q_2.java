@@ -1,6 +1,6 @@
+// Stand-in for compiled Kotlin lambdas under their obfuscated name; kind picks the lambda.
 package O2;
 
-// Stand-in for compiled Kotlin lambdas under their obfuscated name; kind picks the lambda.
 public final class q_2 implements E2.c_2 {
     public final int kind;
 

@@ -1,6 +1,6 @@
+// Stand-in for Compose's ComposableLambdaKt: b (composableLambda) hands back the lambda itself.
 package U;
 
-// Stand-in for Compose's ComposableLambdaKt: b (composableLambda) hands back the lambda itself.
 public final class f_2 {
     private f_2() {
     }

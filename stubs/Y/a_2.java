@@ -1,6 +1,6 @@
+// Stand-in for Compose's materializeModifier (d): the modifier as given.
 package Y;
 
-// Stand-in for Compose's materializeModifier (d): the modifier as given.
 public final class a_2 {
     private a_2() {
     }

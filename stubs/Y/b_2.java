@@ -1,6 +1,6 @@
+// Stand-in for Compose's Alignment companion: m is CenterVertically.
 package Y;
 
-// Stand-in for Compose's Alignment companion: m is CenterVertically.
 public final class b_2 {
     public static final f_2 m = new f_2();
 

@@ -1,5 +1,5 @@
+// Stand-in for Compose's Alignment.Vertical.
 package Y;
 
-// Stand-in for Compose's Alignment.Vertical.
 public final class f_2 {
 }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's Modifier companion (the empty modifier).
 package Y;
 
-// Stand-in for Compose's Modifier companion (the empty modifier).
 public final class l_2 extends o_2 {
     public static final l_2 a = new l_2();
 

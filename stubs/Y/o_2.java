@@ -1,6 +1,6 @@
+// Stand-in for Compose's Modifier: only the sizes and paddings the screens ask for, in dp (-1 = not set).
 package Y;
 
-// Stand-in for Compose's Modifier: only the sizes and paddings the screens ask for, in dp (-1 = not set).
 public class o_2 {
     public float width = -1;
     public float height = -1;

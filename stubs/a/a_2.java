@@ -1,6 +1,6 @@
+// Stand-in for the Material icon cache of Filled.Download.
 package a;
 
-// Stand-in for the Material icon cache of Filled.Download.
 public final class a_2 {
     public static l0.f_2 a;
 

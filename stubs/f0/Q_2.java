@@ -1,6 +1,6 @@
+// Stand-in for Compose's SolidColor brush: its colour, ARGB in a long.
 package f0;
 
-// Stand-in for Compose's SolidColor brush: its colour, ARGB in a long.
 public final class Q_2 {
     public final long a;
 

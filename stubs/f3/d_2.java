@@ -1,3 +1,5 @@
+// Stand-in for the app's small composables (k: a numbered list whose lines run an action when tapped;
+// a: a section title) and for the notification text limit M (5120 characters).
 package f3;
 
 import android.graphics.Typeface;
@@ -5,8 +7,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-// Stand-in for the app's small composables (k: a numbered list whose lines run an action when tapped;
-// a: a section title) and for the notification text limit M (5120 characters).
 public final class d_2 {
     private d_2() {
     }

@@ -1,10 +1,10 @@
+// Stand-in for Kotlin stdlib helpers (coerceIn, copyTo) and Compose's sp unit under obfuscated names.
 package f3;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-// Stand-in for Kotlin stdlib helpers (coerceIn, copyTo) and Compose's sp unit under obfuscated names.
 public final class l_2 {
     /** Upload icon, built once by SettingsCardContent. */
     public static l0.f_2 e;

@@ -1,3 +1,4 @@
+// The JSON object under the readable name its Kotlin callers use: the same object as o3.c_2.
 package json;
 
 import java.util.Map;
@@ -5,7 +6,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// The JSON object under the readable name its Kotlin callers use: the same object as o3.c_2.
 public class JsonObject extends o3.c_2 {
     public static final Object NULL = JSONObject.NULL;
 

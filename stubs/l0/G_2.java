@@ -1,6 +1,6 @@
+// Stand-in for Compose's VectorKt: a is the default fill type (NonZero).
 package l0;
 
-// Stand-in for Compose's VectorKt: a is the default fill type (NonZero).
 public final class G_2 {
     public static final int a = 0;
 

@@ -1,8 +1,8 @@
+// Stand-in for Compose's ImageVector.Builder: keeps the name and the first path's fill colour.
 package l0;
 
 import java.util.List;
 
-// Stand-in for Compose's ImageVector.Builder: keeps the name and the first path's fill colour.
 public final class e_2 {
     private final String name;
     private long color;

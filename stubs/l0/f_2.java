@@ -1,6 +1,6 @@
+// Stand-in for Compose's ImageVector: only its name and fill colour, drawn as a plain solid placeholder.
 package l0;
 
-// Stand-in for Compose's ImageVector: only its name and fill colour, drawn as a plain solid placeholder.
 public final class f_2 {
     public final String b;
     public final long a;

@@ -1,6 +1,6 @@
+// Stand-in for Compose's PathNode.Close: c is its one instance.
 package l0;
 
-// Stand-in for Compose's PathNode.Close: c is its one instance.
 public final class j {
     public static final j c = new j();
 

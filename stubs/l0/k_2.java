@@ -1,6 +1,6 @@
+// Stand-in for Compose's PathNode.CurveTo (the placeholder icons do not draw their paths).
 package l0;
 
-// Stand-in for Compose's PathNode.CurveTo (the placeholder icons do not draw their paths).
 public final class k_2 {
     public k_2(float x1, float y1, float x2, float y2, float x3, float y3) {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's PathNode.LineTo (the placeholder icons do not draw their paths).
 package l0;
 
-// Stand-in for Compose's PathNode.LineTo (the placeholder icons do not draw their paths).
 public final class m_2 {
     public m_2(float x, float y) {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's PathNode.RelativeVerticalTo (the placeholder icons do not draw their paths).
 package l0;
 
-// Stand-in for Compose's PathNode.RelativeVerticalTo (the placeholder icons do not draw their paths).
 public final class z_2 {
     public z_2(float dy) {
     }

@@ -1,10 +1,10 @@
+// Stand-in for the obfuscated JSON array: hands on to org.json.JSONArray; d holds the same items.
 package o3;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-// Stand-in for the obfuscated JSON array: hands on to org.json.JSONArray; d holds the same items.
 public class a_2 extends JSONArray {
     public final ArrayList d = new ArrayList();
 

@@ -1,3 +1,4 @@
+// Stand-in for the obfuscated JSON object: hands on to org.json.JSONObject.
 package o3;
 
 import java.util.AbstractMap;
@@ -10,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for the obfuscated JSON object: hands on to org.json.JSONObject.
 public class c_2 extends JSONObject {
     /** The JSON null. */
     public static final Object c = JSONObject.NULL;

@@ -1,6 +1,6 @@
+// Stand-in for Material icons (Filled.Refresh in F, and the cache e of Filled.QrCodeScanner): placeholders.
 package p0;
 
-// Stand-in for Material icons (Filled.Refresh in F, and the cache e of Filled.QrCodeScanner): placeholders.
 public final class c_2 {
     public static l0.f_2 e;
     private static l0.f_2 refresh;

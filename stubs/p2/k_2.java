@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's createFailure under its obfuscated name: wraps a Throwable as a failed outcome.
 package p2;
 
-// Stand-in for Kotlin's createFailure under its obfuscated name: wraps a Throwable as a failed outcome.
 public final class k_2 {
     private k_2() {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Pair under its obfuscated name: d is first, e is second.
 package r2;
 
-// Stand-in for Kotlin's Pair under its obfuscated name: d is first, e is second.
 public final class f_2 {
     public final Object d;
     public final Object e;

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Result.Failure under its obfuscated name: the outcome of a block that threw.
 package r2;
 
-// Stand-in for Kotlin's Result.Failure under its obfuscated name: the outcome of a block that threw.
 public final class h_2 {
     public final Throwable a;
 

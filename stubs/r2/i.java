@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Result.exceptionOrNull under its obfuscated name.
 package r2;
 
-// Stand-in for Kotlin's Result.exceptionOrNull under its obfuscated name.
 public final class i {
     private i() {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Unit under its obfuscated name: the one value a() of a lambda returns.
 package r2;
 
-// Stand-in for Kotlin's Unit under its obfuscated name: the one value a() of a lambda returns.
 public final class m_2 {
     public static final m_2 a = new m_2();
 

@@ -1,10 +1,10 @@
+// Stand-in for Kotlin's array helpers under their obfuscated names.
 package s2;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-// Stand-in for Kotlin's array helpers under their obfuscated names.
 public final class j {
     private j() {
     }

@@ -1,10 +1,10 @@
+// Stand-in for Kotlin's Iterable helpers under their obfuscated names.
 package s2;
 
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
-// Stand-in for Kotlin's Iterable helpers under their obfuscated names.
 public final class k_2 {
     private k_2() {
     }

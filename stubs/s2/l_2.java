@@ -1,10 +1,10 @@
+// Stand-in for Kotlin's listOf under its obfuscated name.
 package s2;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-// Stand-in for Kotlin's listOf under its obfuscated name.
 public final class l_2 {
     private l_2() {
     }

@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's collectionSizeOrDefault(10) under its obfuscated name.
 package s2;
 
 import java.util.Collection;
 
-// Stand-in for Kotlin's collectionSizeOrDefault(10) under its obfuscated name.
 public final class m_2 {
     private m_2() {
     }

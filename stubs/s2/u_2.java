@@ -1,10 +1,10 @@
+// Stand-in for Kotlin's EmptySet under its obfuscated name.
 package s2;
 
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
 
-// Stand-in for Kotlin's EmptySet under its obfuscated name.
 public final class u_2 {
     public static final Set d = SetsKt.emptySet();
 

@@ -1,9 +1,9 @@
+// Stand-in for Compose UI's node setters (modifier, locals, measure policy, key hash) on the current node.
 package x0;
 
 import android.graphics.drawable.GradientDrawable;
 import android.widget.LinearLayout;
 
-// Stand-in for Compose UI's node setters (modifier, locals, measure policy, key hash) on the current node.
 public final class d_2 {
     private final int kind;
 

@@ -1,3 +1,4 @@
+// Stand-in for Compose UI's node constructor: makes the LinearLayout a layout node is drawn into.
 package x0;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-// Stand-in for Compose UI's node constructor: makes the LinearLayout a layout node is drawn into.
 public final class j {
     public ViewGroup a(Context context) {
         LinearLayout layout = new LinearLayout(context);

@@ -1,9 +1,9 @@
+// Stand-in for Kotlin's ContinuationImpl under its obfuscated name: k(result) is invokeSuspend(result).
 package x2;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Stand-in for Kotlin's ContinuationImpl under its obfuscated name: k(result) is invokeSuspend(result).
 public abstract class c_2 extends ContinuationImpl {
     public c_2(Continuation completion) {
         super(completion);

@@ -1,5 +1,5 @@
+// Stand-in for Compose's PaddingValues.
 package y;
 
-// Stand-in for Compose's PaddingValues.
 public final class A_2 {
 }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's rowMeasurePolicy.
 package y;
 
-// Stand-in for Compose's rowMeasurePolicy.
 public final class E_2 {
     private E_2() {
     }

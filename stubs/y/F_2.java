@@ -1,6 +1,6 @@
+// Stand-in for Compose's MeasurePolicy of a Row: the gap between its children, in dp.
 package y;
 
-// Stand-in for Compose's MeasurePolicy of a Row: the gap between its children, in dp.
 public final class F_2 {
     public final float gap;
 

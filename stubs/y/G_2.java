@@ -1,6 +1,6 @@
+// Stand-in for Compose's RowScope, the receiver of button contents.
 package y;
 
-// Stand-in for Compose's RowScope, the receiver of button contents.
 public final class G_2 {
     public static final G_2 a = new G_2();
 

@@ -1,6 +1,6 @@
+// Stand-in for Compose's Arrangement.Horizontal: only the gap between children, in dp.
 package y;
 
-// Stand-in for Compose's Arrangement.Horizontal: only the gap between children, in dp.
 public class a_2 {
     public final float gap;
 

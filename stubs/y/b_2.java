@@ -1,8 +1,8 @@
+// Stand-in for Compose's Spacer: an android.widget.Space of the modifier's size.
 package y;
 
 import android.widget.Space;
 
-// Stand-in for Compose's Spacer: an android.widget.Space of the modifier's size.
 public final class b_2 {
     private b_2() {
     }

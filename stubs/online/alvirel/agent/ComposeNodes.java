@@ -1,6 +1,6 @@
+// Stand-in for Compose UI's ComposeUiNode.SetCompositeKeyHash apply: no key hashes are kept here.
 package online.alvirel.agent;
 
-// Stand-in for Compose UI's ComposeUiNode.SetCompositeKeyHash apply: no key hashes are kept here.
 public final class ComposeNodes {
     private ComposeNodes() {
     }

@@ -1,6 +1,6 @@
+// Stand-in for Compose's PaddingKt: h is padding(horizontal, vertical) with its default mask.
 package androidx.compose.foundation.layout;
 
-// Stand-in for Compose's PaddingKt: h is padding(horizontal, vertical) with its default mask.
 public final class b_2 {
     private b_2() {
     }

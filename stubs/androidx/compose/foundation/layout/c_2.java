@@ -1,6 +1,6 @@
+// Stand-in for Compose's SizeKt: a fillMaxWidth, f size, i width, b height (dp).
 package androidx.compose.foundation.layout;
 
-// Stand-in for Compose's SizeKt: a fillMaxWidth, f size, i width, b height (dp).
 public final class c_2 {
     public static final FillElement a = new FillElement();
 
