@@ -311,7 +311,7 @@ public final class MainActivity extends Activity {
             button(c, this::startAgent, true, label("Arrancar el agente"));
         } else {
             button(c, () -> {
-                ProxyService.stop(this);
+                TrafficMonitor.stop(this);
                 return r2.m_2.a;
             }, true, label("Detener el agente"));
         }
@@ -492,7 +492,7 @@ public final class MainActivity extends Activity {
         if (!prefs.isPaired()) {
             showMessage("Primero emparejá el teléfono: escaneá el QR del panel.");
         } else {
-            ProxyService.start(this);
+            act(0).a();
             handler.postDelayed(this::render, 500);
         }
         return r2.m_2.a;

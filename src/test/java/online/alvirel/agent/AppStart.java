@@ -52,9 +52,6 @@ public class AppStart {
         File out = new File(System.getProperty("app.out", "target"));
         out.mkdirs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (activity.prefs.isPaired()) {
-            ProxyService.start(activity);
-        }
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ServiceController<ProxyService> service = null;
         String shown = "";
