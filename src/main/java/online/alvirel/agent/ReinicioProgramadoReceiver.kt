@@ -6,18 +6,8 @@ import android.content.Intent
 
 /** Sonó el reinicio programado: [RebootScheduler.onRebootAlarm] decide, fuera del hilo principal. */
 class ReinicioProgramadoReceiver : BroadcastReceiver() {
-    override fun onReceive(context: Context, intent: Intent) {
-        AgentLog.init(context)
-        val app = context.applicationContext
-        val pendiente: PendingResult? = goAsync()
-        Thread({
-            try {
-                RebootScheduler.onRebootAlarm(app)
-            } catch (t: Throwable) {
-                AgentLog.error("Reinicio", "el reinicio programado falló", t)
-            } finally {
-                pendiente?.finish()
-            }
-        }, "reinicio-programado").start()
-    }
+    override fun onReceive(context: Context, intent: Intent) =
+        runOffMainThread(context, "reinicio-programado", "Reinicio", "el reinicio programado falló") { app ->
+            RebootScheduler.onRebootAlarm(app)
+        }
 }
