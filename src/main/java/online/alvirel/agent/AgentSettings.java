@@ -86,7 +86,7 @@ public final class AgentSettings {
         if (!"alvirel".equals(uri.getScheme())) {
             String scheme = uri.getScheme();
             LogFormat.logParts("emparejamiento rechazado: esquema \u00ab", scheme == null ? "(ninguno)" : scheme,
-                    "\u00bb, se esperaba \u00abdomiproxy\u00bb \u2014 \u00bfescaneaste el QR correcto?",
+                    "\u00bb, se esperaba \u00abalvirel\u00bb \u2014 \u00bfescaneaste el QR correcto?",
                     AgentLog.INSTANCE, "Ajustes");
             return false;
         }

@@ -44,6 +44,6 @@ internal suspend fun Tunnel.rotateLocally(reason: String) {
     // Avisar al panel de la rotación.
     result.put("action", "rotated")
     sendFrame(FrameCodec.encodeJsonFrame(64, 0, result))
-    sendStatus(true, false)
     setState(if (webSocket != null) TunnelState.CONECTADO else TunnelState.DESCONECTADO, "")
+    sendStatus(true, false)
 }

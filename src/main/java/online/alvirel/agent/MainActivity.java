@@ -85,6 +85,10 @@ public final class MainActivity extends Activity {
 
         public void setValue(Boolean value) {
             this.value = value;
+            // El paso es estado del asistente: al cerrarse se olvida y vuelve a abrir en el paso 1.
+            if (this == alertShown && !value) {
+                wizardStep.h(0);
+            }
             render();
         }
 
@@ -398,8 +402,8 @@ public final class MainActivity extends Activity {
         }
         boolean finished = step == STEPS.length - 1;
         y.b_2.a(c, c_2.b(Y.l_2.a, 12));
-        J.s0_2.e(new CounterAction(finished, act(29), wizardStep), c_2.a, false, null, null, null, null, null, null,
-                new ButtonLabelContent(finished, done, new StepState(essential && !done)), c, 0, 508);
+        J.s0_2.e(new CounterAction(finished, act(29), wizardStep), c_2.a, !(essential && !done), null, null, null, null,
+                null, null, new ButtonLabelContent(finished, done, new StepState(essential && !done)), c, 0, 504);
         button(c, () -> {
             wizardStep.h(step - 1);
             return r2.m_2.a;

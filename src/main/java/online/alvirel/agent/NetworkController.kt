@@ -97,8 +97,10 @@ class NetworkController {
             val senal = JsonObject()
             val fuerza = leer(null) { tm.signalStrength }
             val dbm = fuerza?.cellSignalStrengths?.firstOrNull()?.dbm?.takeIf { it != Int.MAX_VALUE }
-            senal.put("dbm", dbm ?: 0)
-            senal.put("barras", fuerza?.level ?: 0)
+            if (dbm != null) {
+                senal.put("dbm", dbm)
+                senal.put("barras", fuerza?.level ?: 0)
+            }
             senal.put("nota", when {
                 fuerza == null || dbm == null -> "sin lectura"
                 fuerza.level >= 3 -> "buena"

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -160,6 +161,8 @@ public class MainActivityTest {
     public void settingsSwitchAndIntervalChipChangeSettingsAndAlarm() {
         MainActivity activity = open();
         click(activity, "Ajustes");
+        // Sin lectura de la señal la tarjeta de la SIM lo dice, en vez de «0 dBm».
+        assertNotNull(find(activity, "sin lectura"));
         assertTrue(((CompoundButton) find(activity, "Salir siempre por datos móviles")).isChecked());
         click(activity, "Salir siempre por datos móviles");
         assertFalse(prefs.getForceMobile());
@@ -184,19 +187,22 @@ public class MainActivityTest {
         MainActivity activity = open();
         click(activity, "Ajustes");
         click(activity, "Correr el asistente");
-        String[] labels = {"Siguiente", "Falta este paso", "Saltar por ahora", "Saltar por ahora", "Saltar por ahora",
+        String[] labels = {"Siguiente", "Siguiente", "Saltar por ahora", "Saltar por ahora", "Saltar por ahora",
                 "Terminar"};
         for (int step = 0; step < labels.length; step++) {
-            assertNotNull("paso " + (step + 1), find(activity, labels[step]));
             if (step == 1) {
+                // Sin vía de rotación el paso falta y no se salta; con AlviRel de asistente, sigue.
+                assertFalse(find(activity, "Falta este paso").isEnabled());
+                Settings.Secure.putString(app.getContentResolver(), "assistant", app.getPackageName() + "/.MainActivity");
                 click(activity, "Atrás");
-                assertNotNull(find(activity, "Siguiente"));
                 click(activity, "Siguiente");
             }
+            assertNotNull("paso " + (step + 1), find(activity, labels[step]));
             click(activity, labels[step]);
         }
         assertNull(find(activity, "Terminar"));
-        assertNotNull(find(activity, "Correr el asistente"));
+        click(activity, "Correr el asistente");
+        assertNotNull(find(activity, "Paso 1 de 6 · Emparejar"));
     }
 
     @Test

@@ -69,6 +69,16 @@ public class TunnelTest {
         return true;
     }
 
+    /** La respuesta «action» del agente, con el looper principal girando mientras llega. */
+    private JSONObject reply(String action, long ms) throws InterruptedException {
+        JSONObject reply = null;
+        for (long end = System.currentTimeMillis() + ms; reply == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            reply = broker.awaitReply(action, 200);
+        }
+        return reply;
+    }
+
     /** Abre un stream por el puerto proxy del broker y devuelve la línea de estado. */
     private static String connect(Socket client, int port) throws Exception {
         client.getOutputStream().write(("CONNECT 127.0.0.1:" + port + " HTTP/1.1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -172,17 +182,15 @@ public class TunnelTest {
                 .commit();
         Tunnel tunnel = startAgent("secreto");
         assertTrue(broker.awaitHellos(1, 10_000));
+        assertNotNull(reply("status", 10_000));
 
         broker.setCarrierIp("127.0.0.2");
         broker.sendCtrl("{\"action\":\"rotate\"}");
-        JSONObject rotated = null;
-        for (long end = System.currentTimeMillis() + 60_000; rotated == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            rotated = broker.awaitReply("rotated", 200);
-        }
+        JSONObject rotated = reply("rotated", 60_000);
         assertNotNull(rotated);
         assertTrue(rotated.toString(), rotated.getBoolean("ok"));
         assertEquals("127.0.0.2", rotated.getString("new_ip"));
         assertEquals("127.0.0.2", tunnel.publicIp);
+        assertEquals("CONECTADO", reply("status", 5_000).getString("state"));
     }
 }
