@@ -149,10 +149,11 @@ object RebootScheduler {
         // el reinicio no sale.
         val anteriorReboot = ajustes.preferences.getLong("reboot_last_at", 0L)
         // The mark is written before reboot() because a successful reboot ends the process.
-        // rescheduleReboot counts the next turn from this value.
+        // rescheduleReboot counts the next turn from this value, so the alarm is set again from it.
         ajustes.setRebootLastAt(System.currentTimeMillis())
+        val siguiente = rescheduleReboot(context, reason = "tras anotar el reinicio") ?: proximo
         AgentLog.warn("Reinicio", "🔄 REINICIANDO el teléfono por mantenimiento programado (vía $vía) " +
-            "— el próximo queda para ${formatTime(proximo)}")
+            "— el próximo queda para ${formatTime(siguiente)}")
         AgentLog.flush()
 
         val resultado = DevicePolicyController(context).reboot()
@@ -189,7 +190,7 @@ object RebootScheduler {
      * Programa (o desarma) la SIGUIENTE alarma del reinicio y devuelve cuándo queda.
      *
      * - CADA N DÍAS (N > 0): a la hora:minuto fijada (calculado con `Calendar`); con N > 1 se corre
-     *   día a día hasta que se cumplan N días desde el último reinicio anotado.
+     *   día a día hasta el turno más cercano a N días desde el último reinicio anotado.
      * - Si no, CADA N HORAS desde el último reinicio anotado; N ≤ 0 = desactivado (alarma cancelada).
      *
      * @return el instante programado para el próximo reinicio, o null si quedó desactivado.
@@ -212,7 +213,9 @@ object RebootScheduler {
                 val lastAt = ajustes.preferences.getLong("reboot_last_at", 0L)
                 if (everyDays > 1 && lastAt > 0L) {
                     // Se corre el calendario día a día hasta cumplir los N días, con un tope de vueltas.
-                    val límite = everyDays * 86_400_000L + lastAt
+                    // La marca queda después de la hora fijada (comprobaciones, aplazamientos): medio
+                    // día de margen para que el turno del día N no se pase al siguiente.
+                    val límite = everyDays * 86_400_000L + lastAt - 43_200_000L
                     var días = 0
                     // A reboot_last_at in the future, for example after the clock went back, could
                     // push the limit far ahead. The 400-day cap bounds the loop.

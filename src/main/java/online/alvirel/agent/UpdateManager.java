@@ -508,6 +508,10 @@ public abstract class UpdateManager {
 				}
 				// The written bytes are flushed to storage before the session is committed.
 				session.fsync(outputStream);
+			} catch (IOException e) {
+				// A failed copy (e.g. storage full) leaves nothing to install: the session is dropped.
+				session.abandon();
+				throw e;
 			}
 			
 			// The session id serves as request code, so each session gets its own PendingIntent.

@@ -75,6 +75,20 @@ class RebootSchedulerTest {
     }
 
     @Test
+    fun everyThreeDaysCountsFromTheRebootJustDone() {
+        OwnerShadow.makeOwner(app)
+        val turno = Calendar.getInstance().apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        prefs.edit().putInt("reboot_every_days", 3).putInt("reboot_hour_of_day", turno.get(Calendar.HOUR_OF_DAY))
+            .putInt("reboot_minute", turno.get(Calendar.MINUTE))
+            .putLong("reboot_last_at", (turno.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -3) }.timeInMillis + 5_000L).commit()
+
+        RebootScheduler.onRebootAlarm(app)
+
+        assertEquals(1, OwnerShadow.reboots)
+        assertEquals(turno.apply { add(Calendar.DAY_OF_YEAR, 3) }.timeInMillis, nextAlarm())
+    }
+
+    @Test
     fun refusalRestoresTheMarkAndDefers() {
         OwnerShadow.makeOwner(app)
         OwnerShadow.rebootError = IllegalStateException("llamada en curso")

@@ -99,6 +99,7 @@ public class TunnelTest {
 
         broker.dropAgent();
         assertTrue(broker.awaitHellos(2, 10_000));
+        assertTrue(until(() -> tunnel.getState() == TunnelState.CONECTADO, 5_000));
         // El escalón 1 de NetworkRecovery reabre el túnel sin esperar el back-off.
         assertTrue(NetworkRecovery.INSTANCE.getTunnelRestarter().invoke());
         assertTrue(broker.awaitHellos(3, 5_000));
