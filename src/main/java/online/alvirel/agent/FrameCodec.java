@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicLong;
 
 import N2.Charsets;
+import okio.ByteString;
 
 /**
  * Codificación de los frames del túnel.
@@ -14,7 +15,7 @@ public final class FrameCodec {
      */
     public static final AtomicLong frameErrors = new AtomicLong(0L);
 
-    public static l3.l_2 encodeFrame(byte type, int streamId, byte[] payload) {
+    public static ByteString encodeFrame(byte type, int streamId, byte[] payload) {
         // 5 header bytes are 1 type byte plus a 4-byte stream id, big-endian as ByteBuffer writes
         // by default. Example: type 0x20, stream 7, 3-byte payload gives 8 bytes, starting 20 00
         // 00 00 07.
@@ -23,10 +24,10 @@ public final class FrameCodec {
         buffer.putInt(streamId);
         buffer.put(payload);
         byte[] bytes = buffer.array();
-        return i1.m_2.e(bytes);
+        return ByteString.of(bytes);
     }
 
-    public static l3.l_2 encodeDataFrame(int streamId, byte[] payload, int offset, int length) {
+    public static ByteString encodeDataFrame(int streamId, byte[] payload, int offset, int length) {
         ByteBuffer buffer = ByteBuffer.allocate(length + 5);
         buffer.put((byte) 32);
         buffer.putInt(streamId);
@@ -34,10 +35,10 @@ public final class FrameCodec {
         // buffer.
         buffer.put(payload, offset, length);
         byte[] bytes = buffer.array();
-        return i1.m_2.e(bytes);
+        return ByteString.of(bytes);
     }
 
-    public static l3.l_2 encodeEmptyFrame(int streamId, byte type) {
+    public static ByteString encodeEmptyFrame(int streamId, byte type) {
         return encodeFrame(type, streamId, new byte[0]);
     }
 
@@ -51,7 +52,7 @@ public final class FrameCodec {
         }
     }
 
-    public static l3.l_2 encodeJsonFrame(byte type, int streamId, o3.c_2 obj) {
+    public static ByteString encodeJsonFrame(byte type, int streamId, o3.c_2 obj) {
         String str = obj.toString();
         // Encoded as UTF-8, matching how parseJson decodes.
         byte[] bytes = str.getBytes(Charsets.UTF_8);

@@ -108,13 +108,13 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
         if (state != TunnelState.ROTANDO) setState(s, reason)
     }
 
-    fun sendFrame(frame: l3.l_2): Boolean {
+    fun sendFrame(frame: ByteString): Boolean {
         val ws = webSocket
         if (ws == null) {
             AgentLog.throttled(10_000L, "Tunnel", "sin_socket", "frame descartado: el túnel no está conectado")
             return false
         }
-        return ws.send(frame.a)
+        return ws.send(frame)
     }
 
     /** Estado para el panel (CTRL «status»): la IP si [withIp], la salud si [withHealth]. */
@@ -175,7 +175,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
         val fin = AtomicBoolean(false)
         val ws = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
-                webSocket.send(FrameCodec.encodeJsonFrame(1, 0, hello(token)).a)
+                webSocket.send(FrameCodec.encodeJsonFrame(1, 0, hello(token)))
             }
 
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
@@ -276,7 +276,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
             CLOSE -> streams[frame.streamId]?.toTarget?.close()
             // La ventana la cuida el tamaño de la cola del WebSocket (ver pump).
             WINDOW -> Unit
-            PING -> ws.send(FrameCodec.encodeFrame(PONG.toByte(), frame.streamId, frame.payload).a)
+            PING -> ws.send(FrameCodec.encodeFrame(PONG.toByte(), frame.streamId, frame.payload))
             CTRL -> scope.launch { control(frame) }
             else -> FrameCodec.logBadFrame("frame de tipo ${frame.type} desconocido en el stream ${frame.streamId}")
         }

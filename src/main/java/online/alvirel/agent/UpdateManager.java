@@ -35,6 +35,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public abstract class UpdateManager {
 	/**
 	 * Returns SHA-256 hashes of the certificates that packageInfoLoader yields. A missing
@@ -100,15 +105,15 @@ public abstract class UpdateManager {
 		
 		return s2.k_2.R(hashes);
 	}
-	public static final X2.q_2 httpClient;
+	public static final OkHttpClient httpClient;
 	
 	static {
-		X2.p_2 clientBuilder = new X2.p_2();
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 		TimeUnit unit = TimeUnit.SECONDS;
-		// The update client gets two timeouts, 30 seconds and 120 seconds.
-		clientBuilder.v = Y2.b_2.b("timeout", 30L, unit);
-		clientBuilder.w = Y2.b_2.b("timeout", 120L, unit);
-		httpClient = new X2.q_2(clientBuilder);
+		// The update client gets two timeouts: 30 seconds to connect and 120 seconds to read.
+		clientBuilder.connectTimeout(30L, unit);
+		clientBuilder.readTimeout(120L, unit);
+		httpClient = clientBuilder.build();
 	}
 	
 	/**
@@ -415,18 +420,18 @@ public abstract class UpdateManager {
 		
 		File downloaded;
 		try {
-			A1.B_2 requestBuilder = new A1.B_2(5);
-			requestBuilder.B(downloadUrl);
-			G0.p_2 request = requestBuilder.e();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(downloadUrl);
+			Request request = requestBuilder.build();
 			
-			try (X2.t_2 response = new b3.i(httpClient, request, false).e()) {
-				int code = response.g;
+			try (Response response = httpClient.newCall(request).execute()) {
+				int code = response.code();
 				// Any non-2xx status or a missing body leaves downloaded null. That ends this
 				// offer without recording an attempt.
 				if (200 <= code && code < 300) {
-					X2.u_2 body = response.j_2;
+					ResponseBody body = response.body();
 					if (body != null) {
-						try (InputStream input = body.b().n();
+						try (InputStream input = body.byteStream();
 								FileOutputStream output = new FileOutputStream(apkFile)) {
 							f3.l_2.w(input, output);
 						}
