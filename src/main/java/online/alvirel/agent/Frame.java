@@ -2,6 +2,8 @@ package online.alvirel.agent;
 
 import N2.Charsets;
 
+import org.json.JSONObject;
+
 /**
  * Frame del túnel multiplexado: tipo, stream y payload.
  *
@@ -30,13 +32,13 @@ public final class Frame {
     }
 
     /** Payload como JSON; vacío o ilegible da un objeto vacío (y se anota como frame malo). */
-    public final o3.c_2 parseJson() {
+    public final JSONObject parseJson() {
         byte[] payload = this.payload;
-        o3.c_2 json;
+        JSONObject json;
         try {
             // An empty payload gives an empty object without counting as a bad frame. Text is
             // decoded as UTF-8.
-            json = payload.length == 0 ? new o3.c_2() : new o3.c_2(new String(payload, Charsets.UTF_8));
+            json = payload.length == 0 ? new JSONObject() : new JSONObject(new String(payload, Charsets.UTF_8));
         } catch (Exception e) {
             byte type = this.type;
             String frameType = type == 1 ? "HELLO"
@@ -58,7 +60,7 @@ public final class Frame {
                     + payloadSize + " bytes) \u2014 la orden se pierde: " + className);
             // A bad payload still yields an empty object, so callers never get null and must cope
             // with missing keys.
-            json = new o3.c_2();
+            json = new JSONObject();
         }
         return json;
     }

@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import N2.Charsets;
 import okio.ByteString;
+import org.json.JSONObject;
 
 /**
  * Codificación de los frames del túnel.
@@ -52,7 +53,7 @@ public final class FrameCodec {
         }
     }
 
-    public static ByteString encodeJsonFrame(byte type, int streamId, o3.c_2 obj) {
+    public static ByteString encodeJsonFrame(byte type, int streamId, JSONObject obj) {
         String str = obj.toString();
         // Encoded as UTF-8, matching how parseJson decodes.
         byte[] bytes = str.getBytes(Charsets.UTF_8);

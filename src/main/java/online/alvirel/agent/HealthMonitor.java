@@ -24,6 +24,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Vigía de la salud del equipo: batería, temperatura, SIM y espacio en disco.
  *
@@ -92,7 +96,7 @@ public final class HealthMonitor {
      * El reporte para el panel. Reusa la última lectura si tiene menos de 5 s, salvo que
      * se fuerce. Si la lectura falla, reporta la anterior; si no hay ninguna, un "ok": false.
      */
-    public synchronized o3.c_2 getReport(ProxyService service, boolean forzar) {
+    public synchronized JSONObject getReport(ProxyService service, boolean forzar) throws JSONException {
         long ahora = System.currentTimeMillis();
         HealthSnapshot previa = lastSnapshot;
         // Reuses the cached reading only if it is under 5 s old; forzar always triggers a fresh
@@ -111,9 +115,9 @@ public final class HealthMonitor {
             // above.
             previa = lastSnapshot;
             if (previa == null) {
-                o3.c_2 off = new o3.c_2();
-                off.m(false, "ok");
-                off.l("detalle", "no pude leer el estado del equipo: ".concat(t.getClass().getSimpleName()));
+                JSONObject off = new JSONObject();
+                off.put("ok", false);
+                off.put("detalle", "no pude leer el estado del equipo: ".concat(t.getClass().getSimpleName()));
                 return off;
             }
             return buildReport(previa, lastFindings, ahora - lastCheckMillis);
@@ -584,10 +588,10 @@ public final class HealthMonitor {
 
     // ── Lo que se dice afuera ────────────────────────────────────────────────
 
-    public static o3.c_2 buildReport(HealthSnapshot s, List<Change> cambios, long edadMs) {
+    public static JSONObject buildReport(HealthSnapshot s, List<Change> cambios, long edadMs) throws JSONException {
         long ahora = System.currentTimeMillis();
-        o3.a_2 alertas = new o3.a_2();
-        o3.a_2 anotadas = new o3.a_2();
+        JSONArray alertas = new JSONArray();
+        JSONArray anotadas = new JSONArray();
         String peor = "ninguna";
         // Se recorre la lectura y se cruza con la memoria: solo las confirmadas son alertas.
         for (Finding f : detectFindings(s)) {
@@ -595,8 +599,8 @@ public final class HealthMonitor {
             if (mem != null && mem.active) {
                 // desde_ms and desde_min are elapsed times, while desde is the start time in epoch
                 // seconds.
-                o3.c_2 a = new o3.c_2(); a.l("codigo", f.code); a.l("gravedad", f.severity.label); a.l("texto", f.text); a.l("desde_ms", ahora - mem.since); a.l("desde_min", (ahora - mem.since) / 60_000); a.l("desde", mem.since / 1000);
-                alertas.d(a);
+                JSONObject a = new JSONObject(); a.put("codigo", f.code); a.put("gravedad", f.severity.label); a.put("texto", f.text); a.put("desde_ms", ahora - mem.since); a.put("desde_min", (ahora - mem.since) / 60_000); a.put("desde", mem.since / 1000);
+                alertas.put(a);
                 if (f.severity == Severity.CRITICO) peor = "critico";
                 else if (peor.equals("ninguna")) peor = "aviso";
             } else if (mem != null) {
@@ -605,64 +609,64 @@ public final class HealthMonitor {
                 long aguantar = cd != null ? cd : 0L;
                 // Example: with a 90_000 ms cooldown and the condition seen 30_000 ms ago,
                 // faltan_s is 60. It never goes below 0.
-                o3.c_2 p = new o3.c_2(); p.l("codigo", f.code); p.l("texto", f.text); p.l("faltan_s", Math.max(aguantar - (ahora - mem.since), 0L) / 1000);
-                anotadas.d(p);
+                JSONObject p = new JSONObject(); p.put("codigo", f.code); p.put("texto", f.text); p.put("faltan_s", Math.max(aguantar - (ahora - mem.since), 0L) / 1000);
+                anotadas.put(p);
             }
         }
-        o3.a_2 cambiosJson = new o3.a_2();
+        JSONArray cambiosJson = new JSONArray();
         for (Change c : cambios) {
-            o3.c_2 x = new o3.c_2(); x.l("codigo", c.code); x.l("que", c.kind); x.l("texto", c.text);
-            cambiosJson.d(x);
+            JSONObject x = new JSONObject(); x.put("codigo", c.code); x.put("que", c.kind); x.put("texto", c.text);
+            cambiosJson.put(x);
         }
 
-        o3.c_2 o = new o3.c_2();
-        o.m(true, "ok");
-        o.l("edad_ms", edadMs);
+        JSONObject o = new JSONObject();
+        o.put("ok", true);
+        o.put("edad_ms", edadMs);
 
-        o3.c_2 bat = new o3.c_2();
-        bat.l("nivel", s.batteryLevel);
-        bat.m(s.charging, "cargando");
-        bat.l("enchufe", s.plugged);
-        bat.l("estado", s.status);
-        bat.l("salud", s.health);
-        bat.l("umbral", s.batteryThreshold);
-        o.l("bateria", bat);
+        JSONObject bat = new JSONObject();
+        bat.put("nivel", s.batteryLevel);
+        bat.put("cargando", s.charging);
+        bat.put("enchufe", s.plugged);
+        bat.put("estado", s.status);
+        bat.put("salud", s.health);
+        bat.put("umbral", s.batteryThreshold);
+        o.put("bateria", bat);
 
-        o3.c_2 tem = new o3.c_2();
+        JSONObject tem = new JSONObject();
         if (s.temperatureC != null) {
             // Rounded to one decimal through the formatted text. Locale.US guarantees a dot as the
             // decimal separator, which is what parseDouble expects.
-            tem.l("c", Double.parseDouble(formatTemperature(s.temperatureC)));
+            tem.put("c", Double.parseDouble(formatTemperature(s.temperatureC)));
         } else {
-            tem.l("c", o3.c_2.c);
+            tem.put("c", JSONObject.NULL);
         }
-        tem.l("de", s.temperatureSource);
+        tem.put("de", s.temperatureSource);
         // Si el número es confiable o una lectura sin verificar.
-        tem.m(s.temperatureReliable, "confiable");
-        tem.l("umbral", s.tempThreshold);
-        tem.l("termico", s.thermalLabel);
-        o.l("temperatura", tem);
+        tem.put("confiable", s.temperatureReliable);
+        tem.put("umbral", s.tempThreshold);
+        tem.put("termico", s.thermalLabel);
+        o.put("temperatura", tem);
 
-        o3.c_2 sim = new o3.c_2();
-        sim.l("resumen", s.simSummary);
-        sim.l("estado", s.simState);
-        sim.m(s.simMeasurable, "medible");
-        o.l("sim", sim);
+        JSONObject sim = new JSONObject();
+        sim.put("resumen", s.simSummary);
+        sim.put("estado", s.simState);
+        sim.put("medible", s.simMeasurable);
+        o.put("sim", sim);
 
-        o3.c_2 disco = new o3.c_2();
-        disco.l("libre_mb", s.freeMb);
-        disco.l("total_mb", s.totalMb);
+        JSONObject disco = new JSONObject();
+        disco.put("libre_mb", s.freeMb);
+        disco.put("total_mb", s.totalMb);
         // Example: 500 MB free of 2000 MB gives 25. It is -1 when the total is unknown.
-        disco.l("libre_pct", s.totalMb > 0L ? (s.freeMb * 100) / s.totalMb : -1L);
-        disco.l("umbral_mb", s.storageThreshold);
-        o.l("almacenamiento", disco);
+        disco.put("libre_pct", s.totalMb > 0L ? (s.freeMb * 100) / s.totalMb : -1L);
+        disco.put("umbral_mb", s.storageThreshold);
+        o.put("almacenamiento", disco);
 
-        o.l("alertas", alertas);
-        o.l("pendientes", anotadas);
-        o.l("cambios", cambiosJson);
+        o.put("alertas", alertas);
+        o.put("pendientes", anotadas);
+        o.put("cambios", cambiosJson);
         // Only confirmed alerts count here; pending ones do not set hay_alertas.
-        o.m(alertas.d.size() > 0, "hay_alertas");
-        o.l("peor", peor);
+        o.put("hay_alertas", alertas.length() > 0);
+        o.put("peor", peor);
         return o;
     }
 

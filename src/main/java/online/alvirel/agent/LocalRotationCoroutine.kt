@@ -1,8 +1,8 @@
 package online.alvirel.agent
 
-import json.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Rotación de IP pedida desde el propio teléfono: rota, avisa al panel por el túnel si lo hay y
@@ -20,12 +20,12 @@ internal suspend fun Tunnel.rotateLocally(reason: String) {
     val onStep: suspend (String) -> Unit = { paso -> setState(TunnelState.ROTANDO, paso) }
     // The rotator runs on the IO dispatcher, so onStep, and therefore setState, is called from
     // that thread.
-    val result: JsonObject = withContext(Dispatchers.IO) {
+    val result: JSONObject = withContext(Dispatchers.IO) {
         rotator.rotate(reason, ipActual, onStep)
     }
     val tardóS = (System.currentTimeMillis() - t0) / 1000
     // "ok" alone is not enough: a JSON-null new_ip also counts as a failed rotation.
-    val ok = result.optBoolean(false, "ok") && !JsonObject.NULL.equals(result.map["new_ip"])
+    val ok = result.optBoolean("ok", false) && !JSONObject.NULL.equals(result.opt("new_ip"))
     if (ok) {
         publicIp = result.optString("new_ip", "")
         listener.onIpChanged(publicIp)

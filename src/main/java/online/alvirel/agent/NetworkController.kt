@@ -7,8 +7,9 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
-import json.JsonObject
 import kotlinx.coroutines.delay
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * La red del teléfono: esperar a que vuelva la red móvil, leer qué red hay y el estado de la SIM.
@@ -39,10 +40,10 @@ class NetworkController {
     }
 
     /** Anota en [json] cómo quedó la red: cuál lleva el tráfico («red») y si hay red móvil («movil»). */
-    suspend fun setupNetwork(context: Context?, json: o3.c_2?): o3.c_2 {
-        val out = json ?: JsonObject()
-        out.l("red", readNetworkState(context?.getSystemService(ConnectivityManager::class.java), 0L))
-        out.m(awaitNetwork(context, NetworkCapabilities.TRANSPORT_CELLULAR, 0L), "movil")
+    suspend fun setupNetwork(context: Context?, json: JSONObject?): JSONObject {
+        val out = json ?: JSONObject()
+        out.put("red", readNetworkState(context?.getSystemService(ConnectivityManager::class.java), 0L))
+        out.put("movil", awaitNetwork(context, NetworkCapabilities.TRANSPORT_CELLULAR, 0L))
         return out
     }
 
@@ -84,9 +85,9 @@ class NetworkController {
 
         /** Lo que muestra la tarjeta de la SIM. */
         @JvmStatic
-        fun simReport(context: Context): JsonObject {
+        fun simReport(context: Context): JSONObject {
             val tm = telephony(context)
-            val report = JsonObject()
+            val report = JSONObject()
             report.put("estado_sim", saveSimState(context))
             val operadorRed = leer("") { tm.networkOperator.orEmpty() }
             report.put("operador", leer("") { tm.networkOperatorName.orEmpty() })
@@ -94,7 +95,7 @@ class NetworkController {
             report.put("mnc", operadorRed.drop(3))
             report.put("pais", leer("") { tm.networkCountryIso.orEmpty() }.uppercase())
             report.put("tecnologia", leer("desconocida") { technology(tm.dataNetworkType) })
-            val senal = JsonObject()
+            val senal = JSONObject()
             val fuerza = leer(null) { tm.signalStrength }
             val dbm = fuerza?.cellSignalStrengths?.firstOrNull()?.dbm?.takeIf { it != Int.MAX_VALUE }
             if (dbm != null) {
@@ -108,16 +109,16 @@ class NetworkController {
                 else -> "mala: la rotación y el proxy pueden fallar"
             })
             report.put("senal", senal)
-            report.putBoolean(leer(false) { tm.isNetworkRoaming }, "roaming")
+            report.put("roaming", leer(false) { tm.isNetworkRoaming })
             report.put("numero", leer("") { phoneNumber(context) })
-            val sims = o3.a_2()
+            val sims = JSONArray()
             leer(emptyList()) { subscriptions(context).activeSubscriptionInfoList.orEmpty() }
                 .forEach { sub ->
-                    val sim = JsonObject()
+                    val sim = JSONObject()
                     sim.put("ranura", sub.simSlotIndex + 1)
                     sim.put("operador", sub.carrierName?.toString() ?: "")
                     sim.put("pais", sub.countryIso.orEmpty().uppercase())
-                    sims.d(sim)
+                    sims.put(sim)
                 }
             report.put("sims", sims)
             return report

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import capability.CapabilityProbe
-import json.JsonObject
+import org.json.JSONObject
 
 /**
  * Recuperación de red: si el agente pasa más del umbral (en minutos) sin conectar con el
@@ -136,12 +136,12 @@ object NetworkRecovery {
     }
 
     /** Lo que la app muestra: el estado de la escalera. */
-    fun status(service: ProxyService): JsonObject {
+    fun status(service: ProxyService): JSONObject {
         val ctx = service.applicationContext
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val desde = prefs.getLong("sin_conexion_desde", 0L)
-        val estado = JsonObject()
-        estado.putBoolean(prefs.getBoolean("activo", false), "activo")
+        val estado = JSONObject()
+        estado.put("activo", prefs.getBoolean("activo", false))
         estado.put("umbral_min", AgentSettings(ctx).networkRecoveryMinutes)
         // Minutes are truncated, so 119 seconds down shows as 1.
         estado.put("caido_min", if (desde != 0L) (System.currentTimeMillis() - desde) / 60_000 else 0L)
@@ -189,7 +189,6 @@ object NetworkRecovery {
                 AgentLog.flush()
             }
     }
-
 
     /**
      * Un reinicio del teléfono borra las alarmas programadas: en BOOT_COMPLETED se vuelve

@@ -7,10 +7,10 @@ import android.provider.Settings
 import android.telephony.SubscriptionManager
 import app.watchdog.WatchdogUtils
 import capability.CapabilityProbe
-import json.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -31,18 +31,18 @@ class NetworkRotator(context: Context) {
      * Rota y devuelve el resultado: `ok`, `new_ip` (JSON null si no hay), `via`, `reason`, y
      * `error` cuando no salió.
      */
-    suspend fun rotate(reason: String, currentIp: String?, onStep: suspend (String) -> Unit): JsonObject {
+    suspend fun rotate(reason: String, currentIp: String?, onStep: suspend (String) -> Unit): JSONObject {
         val caps = availableMethods()
         val via = caps.method
-        val result = JsonObject()
+        val result = JSONObject()
         result.put("via", via ?: caps.via)
         result.put("reason", reason)
-        result.put("new_ip", JsonObject.NULL)
+        result.put("new_ip", JSONObject.NULL)
         if (via == null) {
             val motivo = caps.unavailableReason()
             AgentLog.warn(TAG, "rotación pedida ($reason) y NO hay cómo: $motivo")
             result.put("error", motivo)
-            return result.putBoolean(false, "ok")
+            return result.put("ok", false)
         }
         AgentLog.info(TAG, "🔄 rotación ($reason) por ${caps.viaName()}")
         val antes = currentIp ?: withContext(Dispatchers.IO) { fetchPublicIp() }
@@ -55,14 +55,14 @@ class NetworkRotator(context: Context) {
             // El sistema no le deja la radio al Device Owner: la IP sólo cambia reiniciando.
             onStep("reiniciando el teléfono para cambiar la IP…")
             val reinicio = owner.reboot()
-            result.putBoolean(true, "reinicio")
+            result.put("reinicio", true)
             if (!reinicio.first) result.put("error", reinicio.second)
-            return result.putBoolean(reinicio.first, "ok")
+            return result.put("ok", reinicio.first)
         }
         if (error != null) {
             AgentLog.warn(TAG, "la rotación por $via no salió: $error")
             result.put("error", error)
-            return result.putBoolean(false, "ok")
+            return result.put("ok", false)
         }
         onStep("esperando que vuelva la red móvil…")
         if (!red.awaitNetwork(ctx, NetworkCapabilities.TRANSPORT_CELLULAR, NET_TIMEOUT_MS)) {
@@ -74,11 +74,11 @@ class NetworkRotator(context: Context) {
             val motivo = if (antes == null) "no pude leer la IP pública después de rotar" else "la IP no cambió (sigue $antes)"
             AgentLog.warn(TAG, motivo)
             result.put("error", motivo)
-            return result.putBoolean(false, "ok")
+            return result.put("ok", false)
         }
         AgentLog.success(TAG, "IP nueva: ${antes ?: "?"} → $nueva")
         result.put("new_ip", nueva)
-        return result.putBoolean(true, "ok")
+        return result.put("ok", true)
     }
 
     private suspend fun byRoot(onStep: suspend (String) -> Unit): String? {

@@ -2,9 +2,11 @@ package online.alvirel.agent;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 public final class NetworkSetupContinuation extends x2.c_2 {
     public Context context;
-    public o3.c_2 json;
+    public JSONObject json;
     public NetworkController savedController;
     public Integer savedValue;
     public int state;

@@ -2,8 +2,10 @@ package online.alvirel.agent;
 
 import androidx.compose.foundation.layout.FillElement;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Content of the cards on the settings screen, chosen by {@code screen}:
@@ -284,12 +286,12 @@ public final class SettingsCardContent implements E2.f_2 {
                     if ((changed & 0x11) == 16 && composer.y()) {
                         composer.L();
                     } else {
-                        o3.c_2 simInfo = settingsState.simInfo;
+                        JSONObject simInfo = settingsState.simInfo;
                         String simState;
                         if (simInfo != null) {
                             // A null result, or a value for which y0 holds, shows an em dash, as
                             // does a missing report.
-                            simState = simInfo.j("estado_sim", "");
+                            simState = simInfo.optString("estado_sim", "");
                             if (simState != null) {
                                 if (N2.e_2.y0(simState)) {
                                     simState = null;
@@ -308,7 +310,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         // Operator from the SIM report, else the last known one
                         operatorLookup: {
                             if (simInfo != null) {
-                                operator = simInfo.j("operador", "");
+                                operator = simInfo.optString("operador", "");
                                 if (operator != null) {
                                     if (N2.e_2.y0(operator)) {
                                         operator = null;
@@ -327,18 +329,18 @@ public final class SettingsCardContent implements E2.f_2 {
                         String mcc;
                         // mcc and mnc are null when there is no report, when the lookup gives
                         // null, or when y0 holds for the value.
-                        if (simInfo == null || (mcc = simInfo.j("mcc", "")) == null || N2.e_2.y0(mcc)) {
+                        if (simInfo == null || (mcc = simInfo.optString("mcc", "")) == null || N2.e_2.y0(mcc)) {
                             mcc = null;
                         }
                         String mnc;
-                        if (simInfo == null || (mnc = simInfo.j("mnc", "")) == null || N2.e_2.y0(mnc)) {
+                        if (simInfo == null || (mnc = simInfo.optString("mnc", "")) == null || N2.e_2.y0(mnc)) {
                             mnc = null;
                         }
                         composer.Q(1897000369);
                         // The network row appears only when mcc is known. mcc is only non-null
                         // when simInfo is, so the country lookup always has a report to read.
                         if (mcc != null) {
-                            String country = simInfo.j("pais", "");
+                            String country = simInfo.optString("pais", "");
                             if (N2.e_2.y0(country)) {
                                 country = "";
                             }
@@ -353,7 +355,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         // Technology from the SIM report, else the last known one
                         technologyLookup: {
                             if (simInfo != null) {
-                                technology = simInfo.j("tecnologia", "");
+                                technology = simInfo.optString("tecnologia", "");
                                 if (technology != null) {
                                     if (N2.e_2.y0(technology)) {
                                         technology = null;
@@ -369,15 +371,15 @@ public final class SettingsCardContent implements E2.f_2 {
                             }
                         }
                         mainActivity.infoRow("Tecnolog\u00eda", technology, composer, 6);
-                        o3.c_2 signal;
+                        JSONObject signal;
                         if (simInfo != null) {
-                            signal = simInfo.h("senal");
+                            signal = simInfo.optJSONObject("senal");
                         } else {
                             signal = null;
                         }
                         Object dbmValue;
                         if (signal != null) {
-                            dbmValue = signal.a.get("dbm");
+                            dbmValue = signal.opt("dbm");
                         } else {
                             dbmValue = null;
                         }
@@ -394,7 +396,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         }
                         Object barsValue;
                         if (signal != null) {
-                            barsValue = signal.a.get("barras");
+                            barsValue = signal.opt("barras");
                         } else {
                             barsValue = null;
                         }
@@ -419,7 +421,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         } else if (dbm != null) {
                             signalText = dbm + " dBm";
                         } else if (signal != null) {
-                            signalText = signal.j("nota", "");
+                            signalText = signal.optString("nota", "");
                             if (signalText != null) {
                                 if (N2.e_2.y0(signalText)) {
                                     signalText = null;
@@ -437,13 +439,13 @@ public final class SettingsCardContent implements E2.f_2 {
                         composer.Q(1897031310);
                         // The roaming row is drawn only when the report flags roaming; no report
                         // means no row.
-                        if (simInfo != null && simInfo.e(false, "roaming")) {
+                        if (simInfo != null && simInfo.optBoolean("roaming", false)) {
                             mainActivity.infoRow("Roaming", "S\u00cd \u2014 ojo con el costo", composer, 54);
                         }
                         composer.q(false);
                         String number;
                         if (simInfo != null) {
-                            number = simInfo.j("numero", "");
+                            number = simInfo.optString("numero", "");
                             if (number != null) {
                                 if (N2.e_2.y0(number)) {
                                     number = null;
@@ -462,45 +464,44 @@ public final class SettingsCardContent implements E2.f_2 {
                         // A negative percentage means unknown and shows a dash; 0 shows "0%".
                         mainActivity.infoRow("Bater\u00eda", batteryPercent >= 0 ? batteryPercent + "%" : "\u2014",
                                 composer, 6);
-                        o3.a_2 sims;
+                        JSONArray sims;
                         if (simInfo != null) {
-                            sims = simInfo.g("sims");
+                            sims = simInfo.optJSONArray("sims");
                         } else {
                             sims = null;
                         }
                         if (sims != null) {
-                            ArrayList simList = sims.d;
                             // Per-slot details only when more than one SIM is installed
-                            if (simList.size() > 1) {
+                            if (sims.length() > 1) {
                                 y.b_2.a(composer, androidx.compose.foundation.layout.c_2.b(modifier, 10));
                                 long headerSize = f3.l_2.J(12);
                                 L0.k_2 headerWeight = L0.k_2.g;
                                 J.N0_2.b("SIM instaladas", null, ((J.E_2) composer.k(J.G_2.a)).s, headerSize, null,
                                         headerWeight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer,
                                         199686, 0, 131026);
-                                int count = simList.size();
+                                int count = sims.length();
                                 for (int index = 0; index < count; index++) {
                                     // Every pass calls Q once and both branches call q(false), so
                                     // the two stay paired whether or not the entry is an object.
                                     composer.Q(-1320543975);
-                                    Object entry = sims.c(index);
-                                    o3.c_2 sim;
-                                    // Entries that are not o3.c_2 objects are skipped without a
+                                    Object entry = sims.opt(index);
+                                    JSONObject sim;
+                                    // Entries that are not JSONObject objects are skipped without a
                                     // row.
-                                    if (entry instanceof o3.c_2) {
-                                        sim = (o3.c_2) entry;
+                                    if (entry instanceof JSONObject) {
+                                        sim = (JSONObject) entry;
                                     } else {
                                         sim = null;
                                     }
                                     if (sim == null) {
                                         composer.q(false);
                                     } else {
-                                        String slotLabel = C.Z_2.e(sim.f(0, "ranura"), "Ranura ");
-                                        String simOperator = sim.j("operador", "");
+                                        String slotLabel = C.Z_2.e(sim.optInt("ranura", 0), "Ranura ");
+                                        String simOperator = sim.optString("operador", "");
                                         if (N2.e_2.y0(simOperator)) {
                                             simOperator = null;
                                         }
-                                        String simCountry = sim.j("pais", "");
+                                        String simCountry = sim.optString("pais", "");
                                         if (N2.e_2.y0(simCountry)) {
                                             simCountry = null;
                                         }

@@ -1,5 +1,7 @@
 package online.alvirel.agent;
 
+import org.json.JSONObject;
+
 /** Lo que muestran las tarjetas de ajustes, leído de una vez cada vez que se dibujan. */
 public final class SettingsState {
     // Lo último que informó la SIM, para cuando el informe viene sin ese dato.
@@ -12,7 +14,7 @@ public final class SettingsState {
     public final DeviceCapabilities capabilities;
     public final String ipChangeRoute;
     public final int rotationMinutes;
-    public final o3.c_2 simInfo;
+    public final JSONObject simInfo;
     public final String operatorName;
     public final String networkTechnology;
     public final Integer signalDbm;
@@ -28,18 +30,18 @@ public final class SettingsState {
         ipChangeRoute = prefs.getRotationVia();
         rotationMinutes = prefs.getLocalRotationMinutes();
         simInfo = NetworkController.simReport(activity);
-        String operator = simInfo.j("operador", "");
+        String operator = simInfo.optString("operador", "");
         if (!N2.e_2.y0(operator)) {
             lastOperator = operator;
         } else if (activity.operatorName() != null) {
             lastOperator = activity.operatorName();
         }
-        String technology = simInfo.j("tecnologia", "");
+        String technology = simInfo.optString("tecnologia", "");
         if (!N2.e_2.y0(technology)) {
             lastTechnology = technology;
         }
-        o3.c_2 signal = simInfo.h("senal");
-        Object dbm = signal == null ? null : signal.a.get("dbm");
+        JSONObject signal = simInfo.optJSONObject("senal");
+        Object dbm = signal == null ? null : signal.opt("dbm");
         if (dbm instanceof Integer) {
             lastDbm = (Integer) dbm;
         }

@@ -3,7 +3,6 @@ package online.alvirel.agent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
-import json.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,7 +18,6 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import org.json.JSONArray
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -31,6 +29,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * El túnel con el broker: un WebSocket por el que viajan los [Frame] (HELLO, streams del proxy,
@@ -119,10 +119,10 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
 
     /** Estado para el panel (CTRL «status»): la IP si [withIp], la salud si [withHealth]. */
     fun sendStatus(withIp: Boolean, withHealth: Boolean) {
-        val status = JsonObject()
+        val status = JSONObject()
         status.put("action", "status")
         status.put("state", state.name)
-        if (withIp) status.put("ip", publicIp ?: JsonObject.NULL)
+        if (withIp) status.put("ip", publicIp ?: JSONObject.NULL)
         val traffic = TrafficMonitor.snapshot()
         status.put("bytes_down", traffic.first)
         status.put("bytes_up", traffic.second)
@@ -208,13 +208,13 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
         cont.invokeOnCancellation { ws.close(1000, "agente detenido") }
     }
 
-    private fun hello(token: String): JsonObject {
+    private fun hello(token: String): JSONObject {
         var id = settings.preferences.getString("device_id_propio", null)
         if (id == null) {
             id = UUID.randomUUID().toString()
             settings.preferences.edit().putString("device_id_propio", id).apply()
         }
-        val hello = JsonObject()
+        val hello = JSONObject()
         hello.put("token", token)
         hello.put("device_id", id)
         hello.put("model", "${Build.MANUFACTURER} ${Build.MODEL}")
@@ -297,7 +297,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
             } catch (e: Exception) {
                 AgentLog.warn("Proxy", "stream $id: no pude abrir $host:$port — ${e.message}")
                 streams.remove(id, stream)
-                val err = JsonObject()
+                val err = JSONObject()
                 err.put("error", e.message ?: e.javaClass.simpleName)
                 sendFrame(FrameCodec.encodeJsonFrame(OPEN_ERR.toByte(), id, err))
                 return@launch
@@ -372,7 +372,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
     private suspend fun control(frame: Frame) {
         val orden = frame.parseJson()
         val action = orden.optString("action", "")
-        val reply = JsonObject()
+        val reply = JSONObject()
         reply.put("action", action)
         orden.opt("id")?.let { reply.put("id", it) }
         AgentLog.info("Panel", "orden «$action» del panel")
@@ -402,7 +402,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
                 )
                 "update" -> {
                     UpdateManager.offerUpdate(service, orden)
-                    reply.put("offered_version", UpdateManager.getOfferedVersion(service) ?: JsonObject.NULL)
+                    reply.put("offered_version", UpdateManager.getOfferedVersion(service) ?: JSONObject.NULL)
                 }
                 "recovery" -> reply.put("recovery", NetworkRecovery.status(service))
                 "settings" -> reply.put("applied", applySettings(orden))
@@ -425,7 +425,7 @@ class Tunnel(private val service: ProxyService, val rotator: NetworkRotator, val
     }
 
     /** Los ajustes que trae la orden, con los setters de AgentSettings; devuelve cuáles aplicó. */
-    private fun applySettings(orden: o3.c_2): JSONArray {
+    private fun applySettings(orden: JSONObject): JSONArray {
         val aplicados = mutableListOf<String>()
         fun has(key: String) = orden.has(key).also { if (it) aplicados += key }
         if (has("force_mobile")) settings.setForceMobile(orden.getBoolean("force_mobile"))

@@ -39,6 +39,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import org.json.JSONObject;
 
 public abstract class UpdateManager {
 	/**
@@ -122,8 +123,8 @@ public abstract class UpdateManager {
 	 * APK, checks hash and signature, and passes the APK to the installer. Download and
 	 * verification failures are logged and end the call without throwing.
 	 */
-	public static void offerUpdate(Context context, o3.c_2 offer) throws IOException, NoSuchAlgorithmException {
-		String version = offer.j("version", "");
+	public static void offerUpdate(Context context, JSONObject offer) throws IOException, NoSuchAlgorithmException {
+		String version = offer.optString("version", "");
 		
 		if (N2.e_2.y0(version)) {
 			version = null;
@@ -133,7 +134,7 @@ public abstract class UpdateManager {
 			return;
 		}
 		
-		String url = offer.j("url", "");
+		String url = offer.optString("url", "");
 		
 		String downloadUrl = N2.e_2.y0(url) ? null : url;
 		if (downloadUrl == null) {
@@ -141,7 +142,7 @@ public abstract class UpdateManager {
 			return;
 		}
 		
-		String shaString = offer.j("sha256", "");
+		String shaString = offer.optString("sha256", "");
 		
 		// Locale.ROOT keeps the lowercasing independent of the device language.
 		String expectedSha = shaString.toLowerCase(Locale.ROOT);

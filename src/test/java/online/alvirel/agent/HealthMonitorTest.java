@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +33,18 @@ public class HealthMonitorTest {
     }
 
     @Test
-    public void reportAnnouncesLowBatteryFromTheBatteryBroadcast() {
+    public void reportAnnouncesLowBatteryFromTheBatteryBroadcast() throws Exception {
         ProxyService service = Robolectric.buildService(ProxyService.class).get();
         service.getApplicationContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 10)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
 
-        o3.c_2 reporte = HealthMonitor.INSTANCE.getReport(service, true);
+        JSONObject reporte = HealthMonitor.INSTANCE.getReport(service, true);
 
-        assertEquals(10, reporte.h("bateria").f(-1, "nivel"));
-        assertTrue(reporte.g("alertas").toString().contains("\"codigo\":\"bateria_baja\""));
-        assertEquals("critico", reporte.j("peor", ""));
+        assertEquals(10, reporte.optJSONObject("bateria").optInt("nivel", -1));
+        assertTrue(reporte.optJSONArray("alertas").toString().contains("\"codigo\":\"bateria_baja\""));
+        assertEquals("critico", reporte.optString("peor", ""));
     }
 
     @Test

@@ -3,8 +3,8 @@ package online.alvirel.agent
 import android.provider.Settings
 import app.watchdog.WatchdogUtils
 import com.sun.net.httpserver.HttpServer
-import json.JsonObject
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +43,7 @@ class NetworkRotatorTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun rotate(): JsonObject = runBlocking { NetworkRotator(app).rotate("prueba", null) {} }
+    private fun rotate(): JSONObject = runBlocking { NetworkRotator(app).rotate("prueba", null) {} }
 
     @Test
     fun deviceOwnerCyclesAirplaneModeUnderTheGuardAndReadsTheNewIp() {
@@ -51,7 +51,7 @@ class NetworkRotatorTest {
 
         val result = rotate()
 
-        assertTrue(result.toString(), result.optBoolean(false, "ok"))
+        assertTrue(result.toString(), result.optBoolean("ok", false))
         assertEquals("10.0.0.2", result.optString("new_ip", ""))
         assertEquals("owner", result.optString("via", ""))
         assertEquals(listOf("airplane_mode_on=1 seguro=true", "airplane_mode_on=0 seguro=true"), OwnerShadow.writes)
@@ -63,8 +63,8 @@ class NetworkRotatorTest {
     fun refusesWhenThereIsNoWay() {
         val result = rotate()
 
-        assertFalse(result.optBoolean(true, "ok"))
-        assertEquals(JsonObject.NULL, result.map["new_ip"])
+        assertFalse(result.optBoolean("ok", true))
+        assertEquals(JSONObject.NULL, result.opt("new_ip"))
         assertTrue(result.optString("error", "").startsWith("No hay cómo rotar"))
         assertTrue(OwnerShadow.writes.isEmpty())
     }
@@ -76,7 +76,7 @@ class NetworkRotatorTest {
 
         val result = rotate()
 
-        assertTrue(result.optBoolean(false, "reinicio"))
+        assertTrue(result.optBoolean("reinicio", false))
         assertEquals(1, OwnerShadow.reboots)
         assertFalse(WatchdogUtils.isAirplaneGuardArmed(app))
         assertTrue(NetworkRotator(app).availableMethods().needsReboot())

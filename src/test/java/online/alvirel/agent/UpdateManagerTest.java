@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,10 +75,10 @@ public class UpdateManagerTest {
         apk.signingInfo = signedBy(signer);
         shadowOf(app.getPackageManager())
                 .setPackageArchiveInfo(new File(app.getCacheDir(), "alvirel-update.apk").getPath(), apk);
-        o3.c_2 oferta = new o3.c_2();
-        oferta.l("version", version);
-        oferta.l("url", url);
-        oferta.l("sha256", sha256);
+        JSONObject oferta = new JSONObject();
+        oferta.put("version", version);
+        oferta.put("url", url);
+        oferta.put("sha256", sha256);
         UpdateManager.offerUpdate(app, oferta);
     }
 
