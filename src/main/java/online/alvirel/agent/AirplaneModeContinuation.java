@@ -1,6 +1,9 @@
 package online.alvirel.agent;
 
-public final class AirplaneModeContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class AirplaneModeContinuation extends ContinuationImpl {
     public NetworkRotator cachedRotator;
     public long deadlineMillis;
     public long elapsedMillis;
@@ -11,13 +14,13 @@ public final class AirplaneModeContinuation extends x2.c_2 {
     public Object result;
     public final NetworkRotator this$0;
 
-    public AirplaneModeContinuation(NetworkRotator networkRotator, x2.c_2 continuation) {
+    public AirplaneModeContinuation(NetworkRotator networkRotator, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkRotator;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits. waitAirplaneMode is re-entered with
         // false and 0 for its other arguments.

@@ -2,7 +2,10 @@ package online.alvirel.agent;
 
 import android.content.Context;
 
-public final class ContextContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContextContinuation extends ContinuationImpl {
     public Context context;
     public NetworkController savedController;
     public int step;
@@ -11,13 +14,13 @@ public final class ContextContinuation extends x2.c_2 {
     public int label;
     public final NetworkController this$0;
 
-    public ContextContinuation(NetworkController networkController, x2.c_2 continuation) {
+    public ContextContinuation(NetworkController networkController, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkController;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits. awaitNetwork is re-entered with
         // null, 0 and 0L for its other arguments.

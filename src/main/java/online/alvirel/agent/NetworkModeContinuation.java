@@ -2,7 +2,10 @@ package online.alvirel.agent;
 
 import java.util.LinkedHashMap;
 
-public final class NetworkModeContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NetworkModeContinuation extends ContinuationImpl {
     public Object saved;
     public String mode;
     public String prefix;
@@ -12,13 +15,13 @@ public final class NetworkModeContinuation extends x2.c_2 {
     public Object result;
     public final NetworkRotator this$0;
 
-    public NetworkModeContinuation(NetworkRotator networkRotator, x2.c_2 continuation) {
+    public NetworkModeContinuation(NetworkRotator networkRotator, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkRotator;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits, then re-enters cycleNetworkMode
         // with this same object.

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public final class NetworkSetupContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NetworkSetupContinuation extends ContinuationImpl {
     public Context context;
     public JSONObject json;
     public NetworkController savedController;
@@ -14,13 +17,13 @@ public final class NetworkSetupContinuation extends x2.c_2 {
     public int label;
     public final NetworkController this$0;
 
-    public NetworkSetupContinuation(NetworkController networkController, x2.c_2 continuation) {
+    public NetworkSetupContinuation(NetworkController networkController, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkController;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits, then re-enters setupNetwork with
         // null for both other arguments.

@@ -2,7 +2,10 @@ package online.alvirel.agent;
 
 import android.net.ConnectivityManager;
 
-public final class NetworkStateContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NetworkStateContinuation extends ContinuationImpl {
     public ConnectivityManager connectivityManager;
     public NetworkController savedController;
     public int label;
@@ -10,13 +13,13 @@ public final class NetworkStateContinuation extends x2.c_2 {
     public Object result;
     public final NetworkController this$0;
 
-    public NetworkStateContinuation(NetworkController networkController, x2.c_2 continuation) {
+    public NetworkStateContinuation(NetworkController networkController, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkController;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits. readNetworkState is re-entered with
         // null and 0 for its other arguments.

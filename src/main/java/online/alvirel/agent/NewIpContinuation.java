@@ -1,6 +1,9 @@
 package online.alvirel.agent;
 
-public final class NewIpContinuation extends x2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NewIpContinuation extends ContinuationImpl {
     public long deadlineMillis;
     public String tag;
     public long elapsedMillis;
@@ -13,13 +16,13 @@ public final class NewIpContinuation extends x2.c_2 {
     public Object result;
     public final NetworkRotator this$0;
 
-    public NewIpContinuation(NetworkRotator networkRotator, x2.c_2 continuation) {
+    public NewIpContinuation(NetworkRotator networkRotator, Continuation<Object> continuation) {
         super(continuation);
         this.this$0 = networkRotator;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and keeps its lower bits. waitForNewIp is re-entered with
         // null, null and 0L for its other arguments.

@@ -1,7 +1,10 @@
 package online.alvirel.agent;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Continuation state for Tunnel.reconnectLoop.
-public final class SuspendContinuation extends x2.c_2 {
+public final class SuspendContinuation extends ContinuationImpl {
     public final Tunnel this$0;
     public int I$0;
     public long J$0;
@@ -12,13 +15,13 @@ public final class SuspendContinuation extends x2.c_2 {
     public int label;
     public Object result;
 
-    public SuspendContinuation(Tunnel tunnel, x2.c_2 continuationBase) {
+    public SuspendContinuation(Tunnel tunnel, Continuation<Object> continuationBase) {
         super(continuationBase);
         this.this$0 = tunnel;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label and keeps the rest; for example, 2 becomes 0x80000002.
         // reconnectLoop is then re-entered with this object.
