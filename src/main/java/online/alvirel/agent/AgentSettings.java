@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import N2.StringsKt;
+import kotlin.text.StringsKt;
 import util.LogFormat;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package online.alvirel.agent;
 
-import N2.Charsets;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 

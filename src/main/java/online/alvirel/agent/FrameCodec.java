@@ -3,7 +3,7 @@ package online.alvirel.agent;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicLong;
 
-import N2.Charsets;
+import kotlin.text.Charsets;
 import okio.ByteString;
 import org.json.JSONObject;
 

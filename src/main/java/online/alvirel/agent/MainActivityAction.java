@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /** Acciones y textos de la pantalla principal; {@code kind} elige cuál. */
 public final class MainActivityAction implements E2.a_2 {
     /**
@@ -39,20 +41,21 @@ public final class MainActivityAction implements E2.a_2 {
                 }
                 String brokerHost = mainActivity.prefs.getBrokerHost();
                 // Del broker guardado se queda sólo el host: sin esquema, sin puerto y sin corchetes.
-                String hostPort = N2.e_2.M0(brokerHost == null ? "" : brokerHost, "/");
-                int lastColon = hostPort.lastIndexOf(":", N2.e_2.t0(hostPort));
+                String hostPort = brokerHost == null ? "" : brokerHost;
+                hostPort = StringsKt.substringAfterLast(hostPort, "/", hostPort);
+                int lastColon = hostPort.lastIndexOf(":", StringsKt.getLastIndex(hostPort));
                 if (lastColon != -1) {
                     hostPort = hostPort.substring(0, lastColon);
                 }
-                String host = N2.e_2.E0(N2.e_2.O0(hostPort).toString(), "[", "]");
+                String host = StringsKt.removeSurrounding(StringsKt.trim(hostPort).toString(), "[", "]");
                 EndpointCheck endpointCheck;
                 // A blank host still carries a message, so the final text warns instead of
                 // claiming the server is reachable.
-                if (N2.e_2.y0(host)) {
+                if (StringsKt.isBlank(host)) {
                     endpointCheck = new EndpointCheck(EndpointKind.PUBLICO, false, "Todavía no hay servidor configurado.");
                 } else {
                     // Sólo una IPv4 escrita en números se clasifica por rango; lo demás se toma como público.
-                    List parts = N2.e_2.I0(host, new String[]{"."});
+                    List parts = StringsKt.split(host, new String[]{"."}, false, 0);
                     // Exactly four dot-separated parts are required. "1.2.3" and "1.2.3.4.5" fall
                     // through as public.
                     boolean dottedQuad = parts.size() == 4;
@@ -82,7 +85,7 @@ public final class MainActivityAction implements E2.a_2 {
                     } else {
                         // The host is split and parsed again. Every part has already passed the
                         // checks above.
-                        Iterable octets = N2.e_2.I0(host, new String[]{"."});
+                        Iterable octets = StringsKt.split(host, new String[]{"."}, false, 0);
                         ArrayList numbers = new ArrayList<>(s2.m_2.y(octets));
                         for (String octet : (Iterable<String>) octets) {
                             numbers.add(Integer.valueOf(Integer.parseInt(octet)));
@@ -104,7 +107,7 @@ public final class MainActivityAction implements E2.a_2 {
                 String message = endpointCheck.message;
                 // Only an empty message counts as reachable. Every non-public kind and the blank
                 // host carry a warning.
-                return C.Z_2.i("Emparejado con ", pairedHost, N2.e_2.y0(message) ? "\n\nSe alcanza desde cualquier red. ✓" : "\n\n\u26a0\ufe0f ".concat(message));
+                return C.Z_2.i("Emparejado con ", pairedHost, StringsKt.isBlank(message) ? "\n\nSe alcanza desde cualquier red. ✓" : "\n\n\u26a0\ufe0f ".concat(message));
             }
             case 4:
                 return this.activity.rotator.availableMethods().isUsable();

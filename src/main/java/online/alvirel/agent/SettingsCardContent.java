@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.FillElement;
 
 import java.util.Iterator;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -289,11 +291,11 @@ public final class SettingsCardContent implements E2.f_2 {
                         JSONObject simInfo = settingsState.simInfo;
                         String simState;
                         if (simInfo != null) {
-                            // A null result, or a value for which y0 holds, shows an em dash, as
+                            // A null result, or a blank value, shows an em dash, as
                             // does a missing report.
                             simState = simInfo.optString("estado_sim", "");
                             if (simState != null) {
-                                if (N2.e_2.y0(simState)) {
+                                if (StringsKt.isBlank(simState)) {
                                     simState = null;
                                 }
                                 if (simState == null) {
@@ -312,7 +314,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             if (simInfo != null) {
                                 operator = simInfo.optString("operador", "");
                                 if (operator != null) {
-                                    if (N2.e_2.y0(operator)) {
+                                    if (StringsKt.isBlank(operator)) {
                                         operator = null;
                                     }
                                     if (operator != null) {
@@ -328,12 +330,12 @@ public final class SettingsCardContent implements E2.f_2 {
                         mainActivity.infoRow("Operador", operator, composer, 6);
                         String mcc;
                         // mcc and mnc are null when there is no report, when the lookup gives
-                        // null, or when y0 holds for the value.
-                        if (simInfo == null || (mcc = simInfo.optString("mcc", "")) == null || N2.e_2.y0(mcc)) {
+                        // null, or when the value is blank.
+                        if (simInfo == null || (mcc = simInfo.optString("mcc", "")) == null || StringsKt.isBlank(mcc)) {
                             mcc = null;
                         }
                         String mnc;
-                        if (simInfo == null || (mnc = simInfo.optString("mnc", "")) == null || N2.e_2.y0(mnc)) {
+                        if (simInfo == null || (mnc = simInfo.optString("mnc", "")) == null || StringsKt.isBlank(mnc)) {
                             mnc = null;
                         }
                         composer.Q(1897000369);
@@ -341,13 +343,12 @@ public final class SettingsCardContent implements E2.f_2 {
                         // when simInfo is, so the country lookup always has a report to read.
                         if (mcc != null) {
                             String country = simInfo.optString("pais", "");
-                            if (N2.e_2.y0(country)) {
+                            if (StringsKt.isBlank(country)) {
                                 country = "";
                             }
-                            // The country suffix is added only when y0 does not hold for the
-                            // country; otherwise the row ends after mnc.
+                            // The country suffix is added only when the country is not blank; otherwise the row ends after mnc.
                             mainActivity.infoRow("Red", mcc + "-" + mnc
-                                    + String.valueOf(N2.e_2.y0(country) ? "" : C.Z_2.i("  (", country, ")")), composer,
+                                    + String.valueOf(StringsKt.isBlank(country) ? "" : C.Z_2.i("  (", country, ")")), composer,
                                     6);
                         }
                         composer.q(false);
@@ -357,7 +358,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             if (simInfo != null) {
                                 technology = simInfo.optString("tecnologia", "");
                                 if (technology != null) {
-                                    if (N2.e_2.y0(technology)) {
+                                    if (StringsKt.isBlank(technology)) {
                                         technology = null;
                                     }
                                     if (technology != null) {
@@ -411,10 +412,10 @@ public final class SettingsCardContent implements E2.f_2 {
                         String signalText;
                         if (dbm != null && bars != null) {
                             // Four-segment bar: filled for the reported bars, hollow for the rest
-                            String filledBars = N2.l_2.k0(bars, "\u25ae");
+                            String filledBars = StringsKt.repeat("\u25ae", bars);
                             // The hollow count is 4 less p(bars, 0, 4), while the filled count
                             // takes bars as reported.
-                            String emptyBars = N2.l_2.k0(4 - f3.l_2.p(bars, 0, 4), "\u25af");
+                            String emptyBars = StringsKt.repeat("\u25af", 4 - f3.l_2.p(bars, 0, 4));
                             // For dbm -95 this reads "-95 dBm  (" followed by the bar glyphs and
                             // ")", with two spaces before the parenthesis.
                             signalText = dbm + " dBm  (" + filledBars + emptyBars + ")";
@@ -423,7 +424,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         } else if (signal != null) {
                             signalText = signal.optString("nota", "");
                             if (signalText != null) {
-                                if (N2.e_2.y0(signalText)) {
+                                if (StringsKt.isBlank(signalText)) {
                                     signalText = null;
                                 }
                                 if (signalText == null) {
@@ -447,7 +448,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         if (simInfo != null) {
                             number = simInfo.optString("numero", "");
                             if (number != null) {
-                                if (N2.e_2.y0(number)) {
+                                if (StringsKt.isBlank(number)) {
                                     number = null;
                                 }
                                 if (number == null) {
@@ -498,19 +499,19 @@ public final class SettingsCardContent implements E2.f_2 {
                                     } else {
                                         String slotLabel = C.Z_2.e(sim.optInt("ranura", 0), "Ranura ");
                                         String simOperator = sim.optString("operador", "");
-                                        if (N2.e_2.y0(simOperator)) {
+                                        if (StringsKt.isBlank(simOperator)) {
                                             simOperator = null;
                                         }
                                         String simCountry = sim.optString("pais", "");
-                                        if (N2.e_2.y0(simCountry)) {
+                                        if (StringsKt.isBlank(simCountry)) {
                                             simCountry = null;
                                         }
                                         // Blank operator and country are set to null before the
-                                        // join. When y0 holds for the joined text, the row shows a
+                                        // join. When the joined text is blank, the row shows a
                                         // dash.
                                         String slotDetails = s2.k_2.I(s2.j.z(new String[]{simOperator, simCountry}),
                                                 " \u00b7 ", null, null, null, 62);
-                                        if (N2.e_2.y0(slotDetails)) {
+                                        if (StringsKt.isBlank(slotDetails)) {
                                             slotDetails = "\u2014";
                                         }
                                         mainActivity.infoRow(slotLabel, slotDetails, composer, 0);

@@ -1,5 +1,7 @@
 package online.alvirel.agent;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /** Lo que muestran las tarjetas de ajustes, leído de una vez cada vez que se dibujan. */
@@ -31,13 +33,13 @@ public final class SettingsState {
         rotationMinutes = prefs.getLocalRotationMinutes();
         simInfo = NetworkController.simReport(activity);
         String operator = simInfo.optString("operador", "");
-        if (!N2.e_2.y0(operator)) {
+        if (!StringsKt.isBlank(operator)) {
             lastOperator = operator;
         } else if (activity.operatorName() != null) {
             lastOperator = activity.operatorName();
         }
         String technology = simInfo.optString("tecnologia", "");
-        if (!N2.e_2.y0(technology)) {
+        if (!StringsKt.isBlank(technology)) {
             lastTechnology = technology;
         }
         JSONObject signal = simInfo.optJSONObject("senal");

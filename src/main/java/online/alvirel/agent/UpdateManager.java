@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -126,7 +128,7 @@ public abstract class UpdateManager {
 	public static void offerUpdate(Context context, JSONObject offer) throws IOException, NoSuchAlgorithmException {
 		String version = offer.optString("version", "");
 		
-		if (N2.e_2.y0(version)) {
+		if (StringsKt.isBlank(version)) {
 			version = null;
 		}
 		if (version == null) {
@@ -136,7 +138,7 @@ public abstract class UpdateManager {
 		
 		String url = offer.optString("url", "");
 		
-		String downloadUrl = N2.e_2.y0(url) ? null : url;
+		String downloadUrl = StringsKt.isBlank(url) ? null : url;
 		if (downloadUrl == null) {
 			AgentLog.INSTANCE.warn("Update", "oferta de update sin url: la ignoro");
 			return;
@@ -469,7 +471,7 @@ public abstract class UpdateManager {
 		try {
 			// An empty or blank sha256 skips the hash check, leaving the signature comparison as
 			// the only gate. The comparison ignores case.
-			if (!N2.e_2.y0(expectedSha)) {
+			if (!StringsKt.isBlank(expectedSha)) {
 				String actualSha = computeSha256(downloaded);
 				if (!actualSha.equalsIgnoreCase(expectedSha)) {
 					AgentLog.INSTANCE.error("Update", "el sha256 no cuadra (esperaba " + expectedSha + ", bajó " + actualSha + "): NO instalo", null);
