@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import util.LogFormat;
 
@@ -26,9 +28,9 @@ import java.util.Locale;
  */
 public final class AgentSettings {
     // ── vías de rotación conocidas ────────────────────────────────────
-    public static final List ROTATION_VIAS = s2.l_2.v(new String[]{"auto", "asistente", "owner", "root"});
+    public static final List ROTATION_VIAS = CollectionsKt.listOf(new String[]{"auto", "asistente", "owner", "root"});
 
-    public static final List PRESERVED_PREFS = s2.l_2.v(new String[]{"netmode_original", "device_id_propio"});
+    public static final List PRESERVED_PREFS = CollectionsKt.listOf(new String[]{"netmode_original", "device_id_propio"});
 
     /**
      * Preferences come from the context the caller passed, but only the application context is
@@ -125,8 +127,8 @@ public final class AgentSettings {
         }
         // lista sólo los parámetros que faltan ("host", "token" o ambos)
         LogFormat.logParts("emparejamiento rechazado: falta ",
-                s2.k_2.I(s2.j.z(new String[]{host != null && !StringsKt.isBlank(host) ? null : "host",
-                token == null || StringsKt.isBlank(token) ? "token" : null}), " y ", null, null, null, 62),
+                CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{host != null && !StringsKt.isBlank(host) ? null : "host",
+                token == null || StringsKt.isBlank(token) ? "token" : null}), " y ", "", "", -1, "...", null),
                 " en el QR", AgentLog.INSTANCE, "Ajustes");
         return false;
     }
@@ -254,9 +256,9 @@ public final class AgentSettings {
 
     public final void setRebootEveryDays(int days) {
         int old = getRebootEveryDays();
-        // What gets stored is whatever f3.l_2.p returns for 0..30. logClamped warns if that
+        // What gets stored is whatever coerceIn returns for 0..30. logClamped warns if that
         // differs from what was asked.
-        int clamped = f3.l_2.p(days, 0, 30);
+        int clamped = RangesKt.coerceIn(days, 0, 30);
         preferences.edit().putInt("reboot_every_days", clamped).apply();
         logClamped("reinicio cada N d\u00edas", days, clamped);
         logChange(old, clamped, "reinicio cada N d\u00edas");
@@ -272,7 +274,7 @@ public final class AgentSettings {
     public final void setRebootHourOfDay(int hour) {
         int old = getRebootHourOfDay();
         // Bounds passed are 0..23; a differing result is warned about, not rejected.
-        int clamped = f3.l_2.p(hour, 0, 23);
+        int clamped = RangesKt.coerceIn(hour, 0, 23);
         preferences.edit().putInt("reboot_hour_of_day", clamped).apply();
         logClamped("hora del reinicio", hour, clamped);
         logChange(old, clamped, "hora del reinicio");
@@ -296,7 +298,7 @@ public final class AgentSettings {
         if (!vias.contains(value)) {
             AgentLog.INSTANCE.warn("Ajustes",
                     StringConcat.concat("v\u00eda de rotaci\u00f3n desconocida: \u00ab", value, "\u00bb (conocidas: ",
-                    s2.k_2.I(vias, "/", null, null, null, 62), ")"));
+                    CollectionsKt.joinToString(vias, "/", "", "", -1, "...", null), ")"));
         }
     }
 

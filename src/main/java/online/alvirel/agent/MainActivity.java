@@ -32,6 +32,9 @@ import androidx.compose.foundation.layout.c_2;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 /**
  * Pantalla de la app: emparejamiento, agente, rotación, ajustes, los diálogos y el asistente.
  * Se dibuja con el compositor de stubs/ y se vuelve a dibujar entera cada vez que cambia un estado.
@@ -41,7 +44,7 @@ public final class MainActivity extends Activity {
     static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN";
     private static final String[] STEPS = {"Emparejar", "Vía de rotación", "Notificaciones", "Batería",
             "Radio siempre activa", "Probar la rotación"};
-    private static final List<String> DEVELOPER_STEPS = s2.l_2.v(new String[]{
+    private static final List<String> DEVELOPER_STEPS = CollectionsKt.listOf(new String[]{
             "Abrí Ajustes → Acerca del teléfono.",
             "Tocá 7 veces «Número de compilación» hasta que diga que ya sos desarrollador.",
             "Volvé a Ajustes → Sistema → Opciones de desarrollador.",
@@ -348,7 +351,7 @@ public final class MainActivity extends Activity {
     }
 
     private void wizard(M.o_2 c) {
-        int step = f3.l_2.p(wizardStep.g(), 0, STEPS.length - 1);
+        int step = RangesKt.coerceIn(wizardStep.g(), 0, STEPS.length - 1);
         new ListItemsComposable(0, 2, "Asistente de configuración", Y.l_2.a).e(c, 0);
         J.N0_2.b("Paso " + (step + 1) + " de " + STEPS.length + " · " + STEPS[step], null, 0L, f3.l_2.J(16), null,
                 L0.k_2.g, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, c, 0, 0, 131026);

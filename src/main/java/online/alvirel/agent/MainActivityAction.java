@@ -7,7 +7,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import util.LogFormat;
 
 /** Acciones y textos de la pantalla principal; {@code kind} elige cuál. */
 public final class MainActivityAction implements E2.a_2 {
@@ -86,18 +89,18 @@ public final class MainActivityAction implements E2.a_2 {
                         // The host is split and parsed again. Every part has already passed the
                         // checks above.
                         Iterable octets = StringsKt.split(host, new String[]{"."}, false, 0);
-                        ArrayList numbers = new ArrayList<>(s2.m_2.y(octets));
+                        ArrayList numbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(octets, 10));
                         for (String octet : (Iterable<String>) octets) {
                             numbers.add(Integer.valueOf(Integer.parseInt(octet)));
                         }
                         int first = ((Number) numbers.get(0)).intValue();
                         int second = ((Number) numbers.get(1)).intValue();
                         if (first == 127) {
-                            endpointCheck = new EndpointCheck(EndpointKind.LOOPBACK, false, C.Z_2.i("«", host, "» es el propio teléfono. Sólo funciona con el cable USB puesto (adb reverse). En cuanto lo desconectes, deja de conectar."));
+                            endpointCheck = new EndpointCheck(EndpointKind.LOOPBACK, false, "«" + host + "» es el propio teléfono. Sólo funciona con el cable USB puesto (adb reverse). En cuanto lo desconectes, deja de conectar.");
                         } else if (first == 10 || (first == 172 && 16 <= second && second < 32) || (first == 192 && second == 168)) {
-                            endpointCheck = new EndpointCheck(EndpointKind.LOCAL, false, C.Z_2.i("«", host, "» es una dirección de RED LOCAL. Este teléfono va a conectar sólo mientras esté en esa misma WiFi: por datos móviles no puede alcanzarla nunca.\n\nPara que funcione desde cualquier lado hace falta un dominio público o un túnel (Cloudflare)."));
+                            endpointCheck = new EndpointCheck(EndpointKind.LOCAL, false, "«" + host + "» es una dirección de RED LOCAL. Este teléfono va a conectar sólo mientras esté en esa misma WiFi: por datos móviles no puede alcanzarla nunca.\n\nPara que funcione desde cualquier lado hace falta un dominio público o un túnel (Cloudflare).");
                         } else if (first == 100 && 64 <= second && second < 128) {
-                            endpointCheck = new EndpointCheck(EndpointKind.TAILSCALE, false, C.Z_2.i("«", host, "» está en el rango de Tailscale. Sólo se alcanza si este teléfono también está en tu red de Tailscale."));
+                            endpointCheck = new EndpointCheck(EndpointKind.TAILSCALE, false, "«" + host + "» está en el rango de Tailscale. Sólo se alcanza si este teléfono también está en tu red de Tailscale.");
                         } else {
                             endpointCheck = new EndpointCheck(EndpointKind.PUBLICO, true, "");
                         }
@@ -107,7 +110,7 @@ public final class MainActivityAction implements E2.a_2 {
                 String message = endpointCheck.message;
                 // Only an empty message counts as reachable. Every non-public kind and the blank
                 // host carry a warning.
-                return C.Z_2.i("Emparejado con ", pairedHost, StringsKt.isBlank(message) ? "\n\nSe alcanza desde cualquier red. ✓" : "\n\n\u26a0\ufe0f ".concat(message));
+                return "Emparejado con " + pairedHost + (StringsKt.isBlank(message) ? "\n\nSe alcanza desde cualquier red. ✓" : "\n\n\u26a0\ufe0f ".concat(message));
             }
             case 4:
                 return this.activity.rotator.availableMethods().isUsable();
@@ -193,7 +196,7 @@ public final class MainActivityAction implements E2.a_2 {
                 Throwable error = r2.i.a(outcome);
                 if (error != null) {
                     AgentLog agentLog = AgentLog.INSTANCE;
-                    C.Z_2.s("no abrieron las opciones de desarrollador (", error.getMessage(), "): caigo a los Ajustes generales", agentLog, "Pantalla");
+                    LogFormat.logParts("no abrieron las opciones de desarrollador (", error.getMessage(), "): caigo a los Ajustes generales", agentLog, "Pantalla");
                     Object fallbackOutcome;
                     try {
                         mainActivity.startActivity(new Intent("android.settings.SETTINGS"));
@@ -222,7 +225,7 @@ public final class MainActivityAction implements E2.a_2 {
                 Throwable error = r2.i.a(outcome);
                 // A failure here is only logged, with no fallback screen.
                 if (error != null) {
-                    C.Z_2.q("no abrió «Acerca del teléfono»: ", error.getMessage(), AgentLog.INSTANCE, "Pantalla");
+                    AgentLog.INSTANCE.warn("Pantalla", "no abrió «Acerca del teléfono»: " + error.getMessage());
                 }
                 return unit;
             }
@@ -243,7 +246,7 @@ public final class MainActivityAction implements E2.a_2 {
                     String netmode = agentSettings.getNetmodeOriginal();
                     agentLog.info("Ajustes", "BORRANDO toda la configuración — broker era " + (broker == null ? "(vacío)" : broker) + ", queda sin emparejar y hay que volver a escanear el QR");
                     // Las claves preservadas sobreviven al borrado con el valor que tenían.
-                    ArrayList<r2.f_2> preserved = new ArrayList<>();
+                    ArrayList<Pair<String, String>> preserved = new ArrayList<>();
                     SharedPreferences preferences = agentSettings.preferences;
                     Iterator iterator = AgentSettings.PRESERVED_PREFS.iterator();
                     while (iterator.hasNext()) {
@@ -252,21 +255,21 @@ public final class MainActivityAction implements E2.a_2 {
                         // non-String value makes getString throw ClassCastException.
                         String value = preferences.getString(key, null);
                         if (value != null) {
-                            preserved.add(new r2.f_2(key, value));
+                            preserved.add(new Pair<>(key, value));
                         }
                     }
                     // The clear and the re-put values share one editor, so the single apply writes
                     // the wipe and the preserved values together.
                     SharedPreferences.Editor editor = preferences.edit().clear();
-                    for (r2.f_2 pair : preserved) {
-                        editor.putString((String) pair.d, (String) pair.e);
+                    for (Pair<String, String> pair : preserved) {
+                        editor.putString(pair.getFirst(), pair.getSecond());
                     }
                     editor.apply();
                     if (netmode != null) {
-                        C.Z_2.s("conservo el modo de red original «", netmode, "»: si quedó un cambio de tipo de red a medias, todavía se puede deshacer al arrancar", AgentLog.INSTANCE, "Ajustes");
+                        LogFormat.logParts("conservo el modo de red original «", netmode, "»: si quedó un cambio de tipo de red a medias, todavía se puede deshacer al arrancar", AgentLog.INSTANCE, "Ajustes");
                     }
                     AgentLog agentLog2 = AgentLog.INSTANCE;
-                    agentLog2.warn("Ajustes", "configuración borrada" + (!preserved.isEmpty() ? C.Z_2.i(" (se preservaron: ", s2.k_2.I(preserved, ", ", null, null, new O2.q_2(4), 30), ")") : ""));
+                    agentLog2.warn("Ajustes", "configuración borrada" + (!preserved.isEmpty() ? " (se preservaron: " + CollectionsKt.joinToString(preserved, ", ", "", "", -1, "...", pair -> pair.getFirst() + "=" + pair.getSecond()) + ")" : ""));
                     agentLog2.flush();
                     RotationAlarms.INSTANCE.scheduleRotation(mainActivity, 0);
                     mainActivity.showMessage("Teléfono desemparejado. Escaneá el QR del panel para volver a conectarlo.");

@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.FillElement;
 
 import java.util.Iterator;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -111,8 +114,8 @@ public final class SettingsCardContent implements E2.f_2 {
                         M.d_2.N(x0.e_2.c, composer, routeRowModifier);
                         composer.Q(2083416951);
                         // One chip per way of changing the IP: key and label
-                        Iterator routes = s2.l_2.v(new r2.f_2[]{new r2.f_2("auto", "Autom\u00e1tico"),
-                                new r2.f_2("asistente", "Asistente"), new r2.f_2("owner", "Device Owner")}).iterator();
+                        Iterator routes = CollectionsKt.listOf(new Pair[]{new Pair<>("auto", "Autom\u00e1tico"),
+                                new Pair<>("asistente", "Asistente"), new Pair<>("owner", "Device Owner")}).iterator();
                         DeviceCapabilities capabilities;
                         boolean deviceOwner;
                         while (true) {
@@ -127,9 +130,9 @@ public final class SettingsCardContent implements E2.f_2 {
                             if (!hasNext) {
                                 break;
                             }
-                            r2.f_2 route = (r2.f_2) routes.next();
-                            String routeKey = (String) route.d;
-                            String routeLabel = (String) route.e;
+                            Pair route = (Pair) routes.next();
+                            String routeKey = (String) route.getFirst();
+                            String routeLabel = (String) route.getSecond();
                             boolean enabled;
                             // Enabling rules: "asistente" only when assistantEnabled, "owner" only
                             // when the device is Device Owner, and every other key, "auto"
@@ -224,7 +227,7 @@ public final class SettingsCardContent implements E2.f_2 {
                         M.d_2.N(x0.e_2.c, composer, rotationRowModifier);
                         composer.Q(2083490377);
                         // Rotation intervals in minutes, 0 turns rotation off
-                        Iterator intervals = s2.l_2.v(new Integer[]{0, 10, 30, 60}).iterator();
+                        Iterator intervals = CollectionsKt.listOf(new Integer[]{0, 10, 30, 60}).iterator();
                         while (intervals.hasNext()) {
                             int minutes = ((Number) intervals.next()).intValue();
                             boolean selected = settingsState.rotationMinutes == minutes;
@@ -348,7 +351,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             }
                             // The country suffix is added only when the country is not blank; otherwise the row ends after mnc.
                             mainActivity.infoRow("Red", mcc + "-" + mnc
-                                    + String.valueOf(StringsKt.isBlank(country) ? "" : C.Z_2.i("  (", country, ")")), composer,
+                                    + String.valueOf(StringsKt.isBlank(country) ? "" : "  (" + country + ")"), composer,
                                     6);
                         }
                         composer.q(false);
@@ -413,9 +416,9 @@ public final class SettingsCardContent implements E2.f_2 {
                         if (dbm != null && bars != null) {
                             // Four-segment bar: filled for the reported bars, hollow for the rest
                             String filledBars = StringsKt.repeat("\u25ae", bars);
-                            // The hollow count is 4 less p(bars, 0, 4), while the filled count
+                            // The hollow count is 4 less bars kept within 0..4, while the filled count
                             // takes bars as reported.
-                            String emptyBars = StringsKt.repeat("\u25af", 4 - f3.l_2.p(bars, 0, 4));
+                            String emptyBars = StringsKt.repeat("\u25af", 4 - RangesKt.coerceIn(bars.intValue(), 0, 4));
                             // For dbm -95 this reads "-95 dBm  (" followed by the bar glyphs and
                             // ")", with two spaces before the parenthesis.
                             signalText = dbm + " dBm  (" + filledBars + emptyBars + ")";
@@ -497,7 +500,7 @@ public final class SettingsCardContent implements E2.f_2 {
                                     if (sim == null) {
                                         composer.q(false);
                                     } else {
-                                        String slotLabel = C.Z_2.e(sim.optInt("ranura", 0), "Ranura ");
+                                        String slotLabel = "Ranura " + sim.optInt("ranura", 0);
                                         String simOperator = sim.optString("operador", "");
                                         if (StringsKt.isBlank(simOperator)) {
                                             simOperator = null;
@@ -509,8 +512,8 @@ public final class SettingsCardContent implements E2.f_2 {
                                         // Blank operator and country are set to null before the
                                         // join. When the joined text is blank, the row shows a
                                         // dash.
-                                        String slotDetails = s2.k_2.I(s2.j.z(new String[]{simOperator, simCountry}),
-                                                " \u00b7 ", null, null, null, 62);
+                                        String slotDetails = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{simOperator, simCountry}),
+                                                " \u00b7 ", "", "", -1, "...", null);
                                         if (StringsKt.isBlank(slotDetails)) {
                                             slotDetails = "\u2014";
                                         }

@@ -22,7 +22,7 @@ public final class SimLabelFormatter implements E2.c_2 {
         SubscriptionInfo subscriptionInfo = (SubscriptionInfo) obj;
         StringBuilder label = new StringBuilder();
         CharSequence carrierName = subscriptionInfo.getCarrierName();
-        label.append(carrierName == null ? C.Z_2.e(subscriptionInfo.getSimSlotIndex() + 1, "línea ") : carrierName);
+        label.append(carrierName == null ? "línea " + (subscriptionInfo.getSimSlotIndex() + 1) : carrierName);
         Object embedded;
         try {
             embedded = subscriptionInfo.isEmbedded();

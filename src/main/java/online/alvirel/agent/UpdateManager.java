@@ -35,6 +35,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.ByteStreamsKt;
 import kotlin.text.StringsKt;
 
 import okhttp3.OkHttpClient;
@@ -53,7 +57,7 @@ public abstract class UpdateManager {
 		PackageManager pm = context.getPackageManager();
 		
 		Object loaded = packageInfoLoader.f(pm);
-		if (loaded == null) return s2.u_2.d;
+		if (loaded == null) return SetsKt.emptySet();
 		
 		Signature[] signatures;
 		
@@ -95,7 +99,7 @@ public abstract class UpdateManager {
 			try {
 				// digest() resets the MessageDigest, so one instance serves every signature.
 				byte[] signatureDigest = digest.digest(sig.toByteArray());
-				hash = s2.j.B(signatureDigest, new O2.q_2(1));
+				hash = ArraysKt.joinToString(signatureDigest, "", "", "", -1, "...", b -> String.format("%02x", b & 0xff));
 			} catch (Throwable th) {
 				// a signature that cannot be hashed is skipped
 				hash = null;
@@ -106,7 +110,7 @@ public abstract class UpdateManager {
 			}
 		}
 		
-		return s2.k_2.R(hashes);
+		return CollectionsKt.toSet(hashes);
 	}
 	public static final OkHttpClient httpClient;
 	
@@ -436,7 +440,7 @@ public abstract class UpdateManager {
 					if (body != null) {
 						try (InputStream input = body.byteStream();
 								FileOutputStream output = new FileOutputStream(apkFile)) {
-							f3.l_2.w(input, output);
+							ByteStreamsKt.copyTo(input, output, 8192);
 						}
 						downloaded = apkFile;
 					} else {
@@ -512,7 +516,7 @@ public abstract class UpdateManager {
 		try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
 			try (OutputStream outputStream = session.openWrite("apk", 0L, file.length())) {
 				try (FileInputStream fileInputStream = new FileInputStream(file)) {
-					f3.l_2.w(fileInputStream, outputStream);
+					ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
 				}
 				// The written bytes are flushed to storage before the session is committed.
 				session.fsync(outputStream);
@@ -565,7 +569,7 @@ public abstract class UpdateManager {
 			}
 		}
 		byte[] fileDigest = digest.digest();
-		String hex = s2.j.B(fileDigest, new O2.q_2(2));
+		String hex = ArraysKt.joinToString(fileDigest, "", "", "", -1, "...", b -> String.format("%02x", b & 0xff));
 		return hex;
 	}
 	
