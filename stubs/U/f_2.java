@@ -5,7 +5,7 @@ public final class f_2 {
     private f_2() {
     }
 
-    public static E2.e_2 b(int key, E2.e_2 block, M.o_2 composer) {
+    public static kotlin.jvm.functions.Function2 b(int key, kotlin.jvm.functions.Function2 block, M.o_2 composer) {
         return block;
     }
 }

@@ -11,13 +11,13 @@ public final class d_2 {
     private d_2() {
     }
 
-    public static void k(List items, E2.a_2 onClick, M.o_2 composer, int changed) {
+    public static void k(List items, kotlin.jvm.functions.Function0 onClick, M.o_2 composer, int changed) {
         for (int n = 0; n < items.size(); n++) {
             TextView line = composer.add(new TextView(composer.context), null);
             line.setText((n + 1) + ". " + items.get(n));
             line.setTextSize(14);
             line.setPadding(0, composer.px(2), 0, composer.px(2));
-            line.setOnClickListener(v -> onClick.a());
+            line.setOnClickListener(v -> onClick.invoke());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's Unit under its obfuscated name: the one value a() of a lambda returns.
+// Stand-in for Kotlin's Unit under its obfuscated name: the one value invoke() of a lambda returns.
 package r2;
 
 public final class m_2 {

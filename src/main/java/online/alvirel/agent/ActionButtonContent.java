@@ -2,8 +2,10 @@ package online.alvirel.agent;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function3;
+
 // Button content lambdas; the variant selects which button is drawn.
-public final class ActionButtonContent implements E2.f_2 {
+public final class ActionButtonContent implements Function3<Object, Object, Object, Object> {
     /**
      * Each constant's variant picks one branch of the switch in c. The numbers 0 to 16 must stay
      * matched to the case labels, since a renumbered constant silently draws a different button.
@@ -41,7 +43,7 @@ public final class ActionButtonContent implements E2.f_2 {
      * when unboxed. Every branch returns r2.m_2.a.
      */
     @Override
-    public final Object c(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         switch (this.variant) {
             case 0:
                 y.G_2 buttonScope = (y.G_2) obj;

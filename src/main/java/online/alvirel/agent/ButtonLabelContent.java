@@ -1,6 +1,8 @@
 package online.alvirel.agent;
 
-public final class ButtonLabelContent implements E2.f_2 {
+import kotlin.jvm.functions.Function3;
+
+public final class ButtonLabelContent implements Function3<Object, Object, Object, Object> {
     public final boolean finished;
     public final boolean lastStep;
     public final StepState stepState;
@@ -12,7 +14,7 @@ public final class ButtonLabelContent implements E2.f_2 {
     }
 
     @Override
-    public final Object c(Object scope, Object composerObj, Object changedObj) {
+    public final Object invoke(Object scope, Object composerObj, Object changedObj) {
         M.o_2 composer = (M.o_2) composerObj;
         int changed = ((Number) changedObj).intValue();
         // Text is drawn unless changed has bit 16 set and bit 1 clear (16 or 18, not 17) and

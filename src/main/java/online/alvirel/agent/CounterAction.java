@@ -1,22 +1,24 @@
 package online.alvirel.agent;
 
-public final class CounterAction implements E2.a_2 {
-    public final E2.a_2 action;
+import kotlin.jvm.functions.Function0;
+
+public final class CounterAction implements Function0<Object> {
+    public final Function0 action;
     public final M.f0_2 counter;
     public final boolean resetCounter;
 
-    public CounterAction(boolean resetCounter, E2.a_2 action, M.f0_2 counter) {
+    public CounterAction(boolean resetCounter, Function0 action, M.f0_2 counter) {
         this.resetCounter = resetCounter;
         this.action = action;
         this.counter = counter;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Each call has exactly one effect. With resetCounter set only action runs, otherwise the
         // counter goes up by one.
         if (this.resetCounter) {
-            this.action.a();
+            this.action.invoke();
         } else {
             M.f0_2 counter = this.counter;
             counter.h(counter.g() + 1);

@@ -5,11 +5,13 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Lee un PackageInfo con sus firmas: kind 0, el paquete instalado (target es un Context);
  * kind 1, un APK en disco (target es el File). Devuelve null si no hay nada que leer.
  */
-public final class DeviceCheck implements E2.c_2 {
+public final class DeviceCheck implements Function1<Object, Object> {
     private final int kind;
     private final Object target;
 
@@ -19,7 +21,7 @@ public final class DeviceCheck implements E2.c_2 {
     }
 
     @Override
-    public Object f(Object packageManager) {
+    public Object invoke(Object packageManager) {
         PackageManager pm = (PackageManager) packageManager;
         if (kind == 0) {
             try {

@@ -1,10 +1,12 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Dialog text lambdas: the variant chooses which string is drawn, and each constant's number must
  * match its case label.
  */
-public final class DialogTextContent implements E2.e_2 {
+public final class DialogTextContent implements Function2<Object, Object, Object> {
     public static final DialogTextContent RebootQuestion = new DialogTextContent(0);
     public static final DialogTextContent OfflineWarning = new DialogTextContent(1);
     public static final DialogTextContent ManualPairPrompt = new DialogTextContent(2);
@@ -24,7 +26,7 @@ public final class DialogTextContent implements E2.e_2 {
      * when cast, and a null one throws when unboxed. Every branch returns r2.m_2.a.
      */
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         M.o_2 composer = (M.o_2) obj;
         switch (this.variant) {
             case 0:

@@ -2,7 +2,10 @@ package online.alvirel.agent;
 
 import java.util.List;
 
-public final class ListItemsComposable implements E2.e_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class ListItemsComposable implements Function2<Object, Object, Object> {
     public final int index;
     public final Object items;
     public final int kind;
@@ -16,18 +19,18 @@ public final class ListItemsComposable implements E2.e_2 {
     }
 
     @Override
-    public final Object e(Object composerObj, Object changed) {
-        // kind fixes the expected types. 0 and 1 take a List and an E2.a_2, any other value a
+    public final Object invoke(Object composerObj, Object changed) {
+        // kind fixes the expected types. 0 and 1 take a List and a Function0, any other value a
         // String and a Y.o_2. A mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:
                 M.o_2 composer = (M.o_2) composerObj;
                 // index | 1 always sets the lowest bit, so 4 becomes 5 and 5 stays 5.
-                f3.d_2.k((List) this.items, (E2.a_2) this.value, composer, M.d_2.Q(this.index | 1));
+                f3.d_2.k((List) this.items, (Function0) this.value, composer, M.d_2.Q(this.index | 1));
                 return r2.m_2.a;
             case 1:
                 M.o_2 composer2 = (M.o_2) composerObj;
-                f3.d_2.k((List) this.items, (E2.a_2) this.value, composer2, M.d_2.Q(this.index | 1));
+                f3.d_2.k((List) this.items, (Function0) this.value, composer2, M.d_2.Q(this.index | 1));
                 return r2.m_2.a;
             default:
                 M.o_2 composer3 = (M.o_2) composerObj;

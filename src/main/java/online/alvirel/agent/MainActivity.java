@@ -33,6 +33,9 @@ import androidx.compose.foundation.layout.c_2;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -115,7 +118,7 @@ public final class MainActivity extends Activity {
         screen.setPadding(pad, pad, pad, pad);
         scroll.addView(screen);
         setContentView(scroll);
-        new MainActivityAction(this, 0).a();
+        new MainActivityAction(this, 0).invoke();
         render();
     }
 
@@ -135,17 +138,17 @@ public final class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (rebootOpen) {
-            act(24).a();
+            act(24).invoke();
         } else if (unpairOpen) {
-            act(19).a();
+            act(19).invoke();
         } else if (manualPairOpen) {
-            act(2).a();
+            act(2).invoke();
         } else if (mobileDataOpen) {
-            act(13).a();
+            act(13).invoke();
         } else if (alertShown.value) {
-            act(29).a();
+            act(29).invoke();
         } else if (dialogShown.value) {
-            act(15).a();
+            act(15).invoke();
         } else {
             super.onBackPressed();
         }
@@ -224,13 +227,13 @@ public final class MainActivity extends Activity {
 
     // ── filas que usan las tarjetas de SettingsCardContent ──
 
-    public void switchRow(String title, String subtitle, boolean checked, E2.c_2 onChange, M.o_2 composer,
+    public void switchRow(String title, String subtitle, boolean checked, Function1 onChange, M.o_2 composer,
             int changed) {
         Switch toggle = composer.add(new Switch(this), c_2.a);
         toggle.setText(title);
         toggle.setTextSize(15);
         toggle.setChecked(checked);
-        toggle.setOnCheckedChangeListener((view, on) -> onChange.f(on));
+        toggle.setOnCheckedChangeListener((view, on) -> onChange.invoke(on));
         text(composer, subtitle, 12, ((J.E_2) composer.k(J.G_2.a)).s);
     }
 
@@ -274,7 +277,7 @@ public final class MainActivity extends Activity {
         }
         if (rebootOpen) {
             dialog(c, DialogTextContent.RebootQuestion);
-            DialogTextContent.OfflineWarning.e(c, 0);
+            DialogTextContent.OfflineWarning.invoke(c, 0);
             button(c, act(23), true, ActionButtonContent.RestartButton);
             button(c, act(14), true, ActionButtonContent.CancelButton);
             c.pop();
@@ -301,10 +304,10 @@ public final class MainActivity extends Activity {
         J.N0_2.b("AlviRel", null, 0L, f3.l_2.J(24), null, L0.k_2.g, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                 null, c, 0, 0, 131026);
         section(c, "Emparejamiento");
-        text(c, (String) act(3).a(), 15, 0);
+        text(c, (String) act(3).invoke(), 15, 0);
         button(c, this::scan, true, ActionButtonContent.ScanQrButton);
         button(c, act(28), true, ActionButtonContent.ManualPairButton);
-        if ((Boolean) act(1).a()) {
+        if ((Boolean) act(1).invoke()) {
             button(c, act(20), true, ActionButtonContent.UnpairPhoneButton);
         }
         section(c, "Agente");
@@ -322,12 +325,12 @@ public final class MainActivity extends Activity {
                 return r2.m_2.a;
             }, true, label("Detener el agente"));
         }
-        boolean canRotate = (Boolean) act(10).a();
+        boolean canRotate = (Boolean) act(10).invoke();
         button(c, () -> rotate("botón «Rotar IP» de la app"), canRotate, ActionButtonContent.RotateIpButton);
         button(c, () -> rotate("botón «Forzar IP nueva» de la app: insiste hasta que cambie"), canRotate,
                 ActionButtonContent.ForceNewIpButton);
         if (!canRotate) {
-            text(c, (String) act(11).a(), 12, ((J.E_2) c.k(J.G_2.a)).s);
+            text(c, (String) act(11).invoke(), 12, ((J.E_2) c.k(J.G_2.a)).s);
         }
         y.b_2.a(c, c_2.b(Y.l_2.a, 8));
         button(c, act(26), true, label("Ajustes"));
@@ -335,24 +338,24 @@ public final class MainActivity extends Activity {
 
     private void settings(M.o_2 c) {
         SettingsState state = new SettingsState(this);
-        new ListItemsComposable(0, 2, "Conexión", Y.l_2.a).e(c, 0);
+        new ListItemsComposable(0, 2, "Conexión", Y.l_2.a).invoke(c, 0);
         card(c, 0xFFF3F3F7);
-        new SettingsCardContent(this, state, 0).c(null, c, 0);
+        new SettingsCardContent(this, state, 0).invoke(null, c, 0);
         c.pop();
-        new ListItemsComposable(0, 2, "SIM", Y.l_2.a).e(c, 0);
+        new ListItemsComposable(0, 2, "SIM", Y.l_2.a).invoke(c, 0);
         card(c, 0xFFF3F3F7);
-        new SettingsCardContent(state, this).c(null, c, 0);
+        new SettingsCardContent(state, this).invoke(null, c, 0);
         c.pop();
-        new ListItemsComposable(0, 2, "Tráfico", Y.l_2.a).e(c, 0);
+        new ListItemsComposable(0, 2, "Tráfico", Y.l_2.a).invoke(c, 0);
         card(c, 0xFFF3F3F7);
-        new SettingsCardContent(this, state, 2).c(null, c, 0);
+        new SettingsCardContent(this, state, 2).invoke(null, c, 0);
         c.pop();
         button(c, act(15), true, ActionButtonContent.BackButton);
     }
 
     private void wizard(M.o_2 c) {
         int step = RangesKt.coerceIn(wizardStep.g(), 0, STEPS.length - 1);
-        new ListItemsComposable(0, 2, "Asistente de configuración", Y.l_2.a).e(c, 0);
+        new ListItemsComposable(0, 2, "Asistente de configuración", Y.l_2.a).invoke(c, 0);
         J.N0_2.b("Paso " + (step + 1) + " de " + STEPS.length + " · " + STEPS[step], null, 0L, f3.l_2.J(16), null,
                 L0.k_2.g, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, c, 0, 0, 131026);
         boolean done;
@@ -360,17 +363,17 @@ public final class MainActivity extends Activity {
         boolean essential = step < 2;
         switch (step) {
             case 0:
-                text(c, (String) act(3).a(), 15, 0);
+                text(c, (String) act(3).invoke(), 15, 0);
                 button(c, this::scan, true, ActionButtonContent.ScanQrButton);
                 button(c, act(28), true, ActionButtonContent.ManualPairButton);
-                done = (Boolean) act(1).a();
+                done = (Boolean) act(1).invoke();
                 break;
             case 1:
-                text(c, (String) act(5).a(), 15, 0);
-                done = (Boolean) act(4).a();
+                text(c, (String) act(5).invoke(), 15, 0);
+                done = (Boolean) act(4).invoke();
                 break;
             case 2:
-                text(c, (String) act(6).a(), 15, 0);
+                text(c, (String) act(6).invoke(), 15, 0);
                 done = hasNotificationPermission();
                 if (!done) {
                     button(c, () -> {
@@ -380,7 +383,7 @@ public final class MainActivity extends Activity {
                 }
                 break;
             case 3:
-                text(c, (String) act(7).a(), 15, 0);
+                text(c, (String) act(7).invoke(), 15, 0);
                 done = isBatteryOptimizationExempt();
                 if (!done) {
                     button(c, () -> open(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
@@ -388,18 +391,18 @@ public final class MainActivity extends Activity {
                 }
                 break;
             case 4:
-                text(c, (String) act(8).a(), 15, 0);
+                text(c, (String) act(8).invoke(), 15, 0);
                 done = isRadioAwake();
                 if (!done) {
                     if (!canEnableDeveloperOptions()) {
-                        new ListItemsComposable(0, 1, DEVELOPER_STEPS, act(25)).e(c, 0);
+                        new ListItemsComposable(0, 1, DEVELOPER_STEPS, act(25)).invoke(c, 0);
                     }
                     button(c, act(9), true, label("Activarlo"));
                 }
                 break;
             default:
-                text(c, (String) act(11).a(), 15, 0);
-                done = (Boolean) act(10).a();
+                text(c, (String) act(11).invoke(), 15, 0);
+                done = (Boolean) act(10).invoke();
                 button(c, () -> rotate("prueba del asistente"), done, ActionButtonContent.RotateIpButton);
                 break;
         }
@@ -416,9 +419,9 @@ public final class MainActivity extends Activity {
 
     private void manualPairDialog(M.o_2 c) {
         dialog(c, DialogTextContent.ManualPairPrompt);
-        DialogTextContent.ServerAddressLabel.e(c, 0);
-        field(c, server, c.label(() -> DialogTextContent.BrokerHostLabel.e(c, 0), null), false, value -> server = value);
-        DialogTextContent.PanelTokenLabel.e(c, 0);
+        DialogTextContent.ServerAddressLabel.invoke(c, 0);
+        field(c, server, c.label(() -> DialogTextContent.BrokerHostLabel.invoke(c, 0), null), false, value -> server = value);
+        DialogTextContent.PanelTokenLabel.invoke(c, 0);
         field(c, token, "", true, value -> token = value);
         text(c, "Escribí ws:// delante del servidor si no usa cifrado (sólo en la LAN o por Tailscale).", 12,
                 ((J.E_2) c.k(J.G_2.a)).s);
@@ -443,7 +446,7 @@ public final class MainActivity extends Activity {
             }, true, label("Activarlo ahora"));
         } else {
             text(c, "Está en Opciones de desarrollador. Si no las ves, seguí estos pasos:", 15, 0);
-            new ListItemsComposable(0, 0, DEVELOPER_STEPS, act(17)).e(c, 0);
+            new ListItemsComposable(0, 0, DEVELOPER_STEPS, act(17)).invoke(c, 0);
         }
         button(c, act(16), true, ActionButtonContent.DeveloperOptionsButton);
         button(c, act(17), true, ActionButtonContent.AboutPhoneButton);
@@ -499,7 +502,7 @@ public final class MainActivity extends Activity {
         if (!prefs.isPaired()) {
             showMessage("Primero emparejá el teléfono: escaneá el QR del panel.");
         } else {
-            act(0).a();
+            act(0).invoke();
             handler.postDelayed(this::render, 500);
         }
         return r2.m_2.a;
@@ -529,11 +532,11 @@ public final class MainActivity extends Activity {
 
     // ── piezas de dibujo ──
 
-    private E2.a_2 act(int kind) {
+    private Function0 act(int kind) {
         return new MainActivityAction(this, kind);
     }
 
-    private static E2.f_2 label(String text) {
+    private static Function3 label(String text) {
         return (scope, composer, changed) -> {
             J.N0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     (M.o_2) composer, 6, 0, 131070);
@@ -541,7 +544,7 @@ public final class MainActivity extends Activity {
         };
     }
 
-    private static void button(M.o_2 c, E2.a_2 onClick, boolean enabled, E2.f_2 content) {
+    private static void button(M.o_2 c, Function0 onClick, boolean enabled, Function3 content) {
         J.s0_2.e(onClick, c_2.a, enabled, null, null, null, null, null, null, content, c, 0, 504);
     }
 
@@ -551,14 +554,14 @@ public final class MainActivity extends Activity {
     }
 
     private static void section(M.o_2 c, String title) {
-        new ListItemsComposable(0, 2, title, Y.l_2.a).e(c, 0);
+        new ListItemsComposable(0, 2, title, Y.l_2.a).invoke(c, 0);
     }
 
     /** Abre la tarjeta de un diálogo con su título; quien la llama la cierra con c.pop(). */
     private void dialog(M.o_2 c, DialogTextContent title) {
         card(c, 0xFFEDE7F6);
         TextView heading = c.add(new TextView(this), null);
-        heading.setText(c.label(() -> title.e(c, 0), null));
+        heading.setText(c.label(() -> title.invoke(c, 0), null));
         heading.setTextSize(19);
         heading.setTypeface(Typeface.DEFAULT_BOLD);
     }

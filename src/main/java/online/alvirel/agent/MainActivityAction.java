@@ -9,13 +9,14 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import util.LogFormat;
 
 /** Acciones y textos de la pantalla principal; {@code kind} elige cuál. */
-public final class MainActivityAction implements E2.a_2 {
+public final class MainActivityAction implements Function0<Object> {
     /**
-     * Selects the branch in a(). Kinds 1, 4 and 10 return a Boolean; 3, 5, 6, 7, 8 and 11 return a
+     * Selects the branch in invoke(). Kinds 1, 4 and 10 return a Boolean; 3, 5, 6, 7, 8 and 11 return a
      * String; the rest return r2.m_2.a. Any kind not listed, negatives included, hides the alert.
      */
     public final int kind;
@@ -27,7 +28,7 @@ public final class MainActivityAction implements E2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 TrafficMonitor.start(this.activity);

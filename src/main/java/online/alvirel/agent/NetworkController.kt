@@ -73,7 +73,7 @@ class NetworkController {
                     "sin SIM activa"
                 } else {
                     val rotulo = SimLabelFormatter(SubscriptionManager.getDefaultDataSubscriptionId())
-                    subs.joinToString(" · ") { rotulo.f(it).toString() }
+                    subs.joinToString(" · ") { rotulo.invoke(it).toString() }
                 }
             } catch (e: SecurityException) {
                 "sin permiso"

@@ -2,13 +2,14 @@ package online.alvirel.agent;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
 
 public final class NewIpContinuation extends ContinuationImpl {
     public long deadlineMillis;
     public String tag;
     public long elapsedMillis;
     public long startMillis;
-    public E2.c_2 callback;
+    public Function1 callback;
     public long stepMillis;
     public int label;
     public int phase;

@@ -1,7 +1,9 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function2;
+
 /** Texto de un chip de opción (kind 0: vía de rotación). */
-public final class OptionLabel implements E2.e_2 {
+public final class OptionLabel implements Function2<Object, Object, Object> {
     public final int kind;
     public final String text;
 
@@ -11,7 +13,7 @@ public final class OptionLabel implements E2.e_2 {
     }
 
     @Override
-    public final Object e(Object composer, Object changed) {
+    public final Object invoke(Object composer, Object changed) {
         J.N0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                 (M.o_2) composer, 0, 0, 131070);
         return r2.m_2.a;

@@ -1,7 +1,9 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function0;
+
 /** Chip de intervalo: guarda cada cuántos minutos rota el teléfono solo y reprograma la alarma (0 la apaga). */
-public final class RotationIntervalAction implements E2.a_2 {
+public final class RotationIntervalAction implements Function0<Object> {
     public final MainActivity activity;
     public final int minutes;
 
@@ -11,7 +13,7 @@ public final class RotationIntervalAction implements E2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         activity.prefs.setLocalRotationMinutes(minutes);
         RotationAlarms.INSTANCE.scheduleRotation(activity, minutes);
         activity.render();

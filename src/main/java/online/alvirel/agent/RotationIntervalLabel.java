@@ -1,7 +1,9 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function2;
+
 /** Texto de un chip de intervalo: «Apagada» para 0, si no los minutos. */
-public final class RotationIntervalLabel implements E2.e_2 {
+public final class RotationIntervalLabel implements Function2<Object, Object, Object> {
     public final int minutes;
 
     public RotationIntervalLabel(int minutes) {
@@ -9,7 +11,7 @@ public final class RotationIntervalLabel implements E2.e_2 {
     }
 
     @Override
-    public final Object e(Object composer, Object changed) {
+    public final Object invoke(Object composer, Object changed) {
         J.N0_2.b(minutes == 0 ? "Apagada" : minutes + " min", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                 false, 0, 0, null, null, (M.o_2) composer, 0, 0, 131070);
         return r2.m_2.a;

@@ -1,7 +1,9 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function0;
+
 /** Chips de opción de los ajustes: kind 0 elige la vía de rotación. */
-public final class SelectOptionAction implements E2.a_2 {
+public final class SelectOptionAction implements Function0<Object> {
     public final MainActivity activity;
     public final int kind;
     public final String option;
@@ -13,7 +15,7 @@ public final class SelectOptionAction implements E2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         if (kind == 0) {
             activity.prefs.setRotationVia(option);
         }

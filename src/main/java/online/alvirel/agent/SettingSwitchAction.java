@@ -1,7 +1,9 @@
 package online.alvirel.agent;
 
+import kotlin.jvm.functions.Function1;
+
 /** Interruptores de los ajustes: 0 salir siempre por datos móviles, 1 arrancar al encender. */
-public final class SettingSwitchAction implements E2.c_2 {
+public final class SettingSwitchAction implements Function1<Object, Object> {
     public final MainActivity activity;
     public final int which;
 
@@ -11,7 +13,7 @@ public final class SettingSwitchAction implements E2.c_2 {
     }
 
     @Override
-    public final Object f(Object value) {
+    public final Object invoke(Object value) {
         boolean on = (Boolean) value;
         if (which == 0) {
             activity.prefs.setForceMobile(on);

@@ -6,6 +6,9 @@ import java.util.Iterator;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
@@ -16,7 +19,7 @@ import org.json.JSONObject;
  * Content of the cards on the settings screen, chosen by {@code screen}:
  * 0 shows the connection options, 1 the SIM details, anything else the traffic totals.
  */
-public final class SettingsCardContent implements E2.f_2 {
+public final class SettingsCardContent implements Function3<Object, Object, Object, Object> {
     public final MainActivity activity;
     public final SettingsState state;
     public final int screen;
@@ -28,7 +31,7 @@ public final class SettingsCardContent implements E2.f_2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         Y.l_2 modifier = Y.l_2.a;
         MainActivity mainActivity = activity;
         r2.m_2 unit = r2.m_2.a;
@@ -57,7 +60,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             mobileDataCallback = new SettingSwitchAction(mainActivity, 0);
                             composer.Y(mobileDataCallback);
                         }
-                        E2.c_2 onMobileDataChange = (E2.c_2) mobileDataCallback;
+                        Function1 onMobileDataChange = (Function1) mobileDataCallback;
                         composer.q(false);
                         activity.switchRow("Salir siempre por datos m\u00f3viles",
                                 "Aunque el tel\u00e9fono est\u00e9 en WiFi, el proxy sale por la SIM.", alwaysMobileData,
@@ -69,7 +72,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             bootCallback = new SettingSwitchAction(mainActivity, 1);
                             composer.Y(bootCallback);
                         }
-                        E2.c_2 onStartOnBootChange = (E2.c_2) bootCallback;
+                        Function1 onStartOnBootChange = (Function1) bootCallback;
                         composer.q(false);
                         boolean startOnBoot = settingsState.startOnBoot;
                         activity.switchRow("Arrancar al encender", "Levanta el t\u00fanel solo despu\u00e9s de un corte de luz.",
@@ -162,7 +165,7 @@ public final class SettingsCardContent implements E2.f_2 {
                                 routeCallback = new SelectOptionAction(mainActivity, 0, routeKey);
                                 composer.Y(routeCallback);
                             }
-                            E2.a_2 onRouteClick = (E2.a_2) routeCallback;
+                            Function0 onRouteClick = (Function0) routeCallback;
                             composer.q(false);
                             J.D_2.a(selected, onRouteClick,
                                     U.f_2.b(-395525597, new OptionLabel(0, routeLabel), composer), null, enabled, null,
@@ -193,7 +196,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             wizardCallback = new MainActivityAction(mainActivity, 21);
                             composer.Y(wizardCallback);
                         }
-                        E2.a_2 onWizardClick = (E2.a_2) wizardCallback;
+                        Function0 onWizardClick = (Function0) wizardCallback;
                         composer.q(false);
                         J.s0_2.e(onWizardClick, androidx.compose.foundation.layout.c_2.a, false, null, null, null, null,
                                 null, null, ActionButtonContent.WizardButton, composer, 805306416, 508);
@@ -240,7 +243,7 @@ public final class SettingsCardContent implements E2.f_2 {
                                 intervalCallback = new RotationIntervalAction(mainActivity, minutes);
                                 composer.Y(intervalCallback);
                             }
-                            E2.a_2 onIntervalClick = (E2.a_2) intervalCallback;
+                            Function0 onIntervalClick = (Function0) intervalCallback;
                             composer.q(false);
                             J.D_2.a(selected, onIntervalClick,
                                     U.f_2.b(1850782943, new RotationIntervalLabel(minutes), composer), null, false, null,
@@ -269,7 +272,7 @@ public final class SettingsCardContent implements E2.f_2 {
                             rebootCallback = new MainActivityAction(mainActivity, 22);
                             composer.Y(rebootCallback);
                         }
-                        E2.a_2 onRebootClick = (E2.a_2) rebootCallback;
+                        Function0 onRebootClick = (Function0) rebootCallback;
                         composer.q(false);
                         FillElement fillWidth = androidx.compose.foundation.layout.c_2.a;
                         y.A_2 buttonPadding = J.l_2.a;

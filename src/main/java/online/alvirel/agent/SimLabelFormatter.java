@@ -2,11 +2,13 @@ package online.alvirel.agent;
 
 import android.telephony.SubscriptionInfo;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Rótulo de una suscripción SIM: el operador (o «línea N» si no lo hay), si es eSIM y si es la
  * suscripción que lleva los datos.
  */
-public final class SimLabelFormatter implements E2.c_2 {
+public final class SimLabelFormatter implements Function1<Object, Object> {
     /**
      * Subscription that gets the " ◄ datos" mark. It is compared with each SubscriptionInfo's own
      * id.
@@ -18,7 +20,7 @@ public final class SimLabelFormatter implements E2.c_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         SubscriptionInfo subscriptionInfo = (SubscriptionInfo) obj;
         StringBuilder label = new StringBuilder();
         CharSequence carrierName = subscriptionInfo.getCarrierName();

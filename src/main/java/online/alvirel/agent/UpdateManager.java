@@ -39,6 +39,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 import okhttp3.OkHttpClient;
@@ -53,10 +54,10 @@ public abstract class UpdateManager {
 	 * PackageInfo or signing info gives no hashes, and a signature that fails to hash is dropped
 	 * rather than failing the call.
 	 */
-	public static Set getSignatureHashes(Context context, E2.c_2 packageInfoLoader) throws NoSuchAlgorithmException {
+	public static Set getSignatureHashes(Context context, Function1 packageInfoLoader) throws NoSuchAlgorithmException {
 		PackageManager pm = context.getPackageManager();
 		
-		Object loaded = packageInfoLoader.f(pm);
+		Object loaded = packageInfoLoader.invoke(pm);
 		if (loaded == null) return SetsKt.emptySet();
 		
 		Signature[] signatures;

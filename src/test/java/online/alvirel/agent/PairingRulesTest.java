@@ -20,7 +20,7 @@ public class PairingRulesTest {
         if (activity == null) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
-        return (String) new MainActivityAction(activity, 3).a();
+        return (String) new MainActivityAction(activity, 3).invoke();
     }
 
     @Test
