@@ -3,11 +3,12 @@ package online.alvirel.agent;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 // Button content lambdas; the variant selects which button is drawn.
 public final class ActionButtonContent implements Function3<Object, Object, Object, Object> {
     /**
-     * Each constant's variant picks one branch of the switch in c. The numbers 0 to 16 must stay
+     * Each constant's variant picks one branch of the switch in invoke. The numbers 0 to 16 must stay
      * matched to the case labels, since a renumbered constant silently draws a different button.
      */
     public static final ActionButtonContent UnpairConfirmButton = new ActionButtonContent(0);
@@ -49,7 +50,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope = (y.G_2) obj;
                 M.o_2 composer = (M.o_2) obj2;
                 int intValue = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope);
+                Intrinsics.checkNotNullParameter(buttonScope, "$this$TextButton");
                 // Drawing is skipped only when the flags have bit 16 set and bit 1 clear and
                 // composer.y() returns true; then only composer.L() runs. Example: flags 16 give
                 // 16 & 17 = 16, so y() decides, while flags 17 or 0 always draw.
@@ -66,7 +67,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope2 = (y.G_2) obj;
                 M.o_2 composer2 = (M.o_2) obj2;
                 int intValue2 = ((Number) obj3).intValue();
-                F2.j.e("$this$Button", buttonScope2);
+                Intrinsics.checkNotNullParameter(buttonScope2, "$this$Button");
                 if ((intValue2 & 17) != 16 || !composer2.y()) {
                     // The icon is built once and stored in p0.c_2.e, and later calls reuse the
                     // stored image. Edits to the path below therefore reach the screen only while
@@ -216,7 +217,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope3 = (y.G_2) obj;
                 M.o_2 composer3 = (M.o_2) obj2;
                 int intValue3 = ((Number) obj3).intValue();
-                F2.j.e("$this$OutlinedButton", buttonScope3);
+                Intrinsics.checkNotNullParameter(buttonScope3, "$this$OutlinedButton");
                 if ((intValue3 & 17) != 16 || !composer3.y()) {
                     J.N0_2.b("A mano", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 6, 0, 131070);
                 } else {
@@ -227,7 +228,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope4 = (y.G_2) obj;
                 M.o_2 composer4 = (M.o_2) obj2;
                 int intValue4 = ((Number) obj3).intValue();
-                F2.j.e("$this$OutlinedButton", buttonScope4);
+                Intrinsics.checkNotNullParameter(buttonScope4, "$this$OutlinedButton");
                 if ((intValue4 & 17) != 16 || !composer4.y()) {
                     // Here the icon comes from H2.a_2.I() instead of being built inline.
                     J.S_2.a(H2.a_2.I(), androidx.compose.foundation.layout.c_2.f(18), 0L, composer4, 432, 8);
@@ -241,7 +242,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope5 = (y.G_2) obj;
                 M.o_2 composer5 = (M.o_2) obj2;
                 int intValue5 = ((Number) obj3).intValue();
-                F2.j.e("$this$OutlinedButton", buttonScope5);
+                Intrinsics.checkNotNullParameter(buttonScope5, "$this$OutlinedButton");
                 if ((intValue5 & 17) != 16 || !composer5.y()) {
                     // This uses the same build-once scheme as the QR icon, with the image stored
                     // in H2.a_2.b.
@@ -295,7 +296,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope6 = (y.G_2) obj;
                 M.o_2 composer6 = (M.o_2) obj2;
                 int intValue6 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope6);
+                Intrinsics.checkNotNullParameter(buttonScope6, "$this$TextButton");
                 if ((intValue6 & 17) != 16 || !composer6.y()) {
                     // This uses the same third argument and flag pair (390, 131066) as
                     // UnpairConfirmButton.
@@ -308,7 +309,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope7 = (y.G_2) obj;
                 M.o_2 composer7 = (M.o_2) obj2;
                 int intValue7 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope7);
+                Intrinsics.checkNotNullParameter(buttonScope7, "$this$TextButton");
                 if ((intValue7 & 17) != 16 || !composer7.y()) {
                     // CancelButton, CancelDialogButton and CancelSettingsButton draw identical
                     // text. They are separate variants, so any one can change without touching the
@@ -322,7 +323,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope8 = (y.G_2) obj;
                 M.o_2 composer8 = (M.o_2) obj2;
                 int intValue8 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope8);
+                Intrinsics.checkNotNullParameter(buttonScope8, "$this$TextButton");
                 if ((intValue8 & 17) != 16 || !composer8.y()) {
                     J.N0_2.b("Guardar", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 6, 0, 131070);
                 } else {
@@ -333,7 +334,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope9 = (y.G_2) obj;
                 M.o_2 composer9 = (M.o_2) obj2;
                 int intValue9 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope9);
+                Intrinsics.checkNotNullParameter(buttonScope9, "$this$TextButton");
                 if ((intValue9 & 17) != 16 || !composer9.y()) {
                     J.N0_2.b("Cancelar", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 6, 0, 131070);
                 } else {
@@ -344,7 +345,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope10 = (y.G_2) obj;
                 M.o_2 composer10 = (M.o_2) obj2;
                 int intValue10 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope10);
+                Intrinsics.checkNotNullParameter(buttonScope10, "$this$TextButton");
                 if ((intValue10 & 17) != 16 || !composer10.y()) {
                     J.N0_2.b("Cancelar", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer10, 6, 0, 131070);
                 } else {
@@ -355,7 +356,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope11 = (y.G_2) obj;
                 M.o_2 composer11 = (M.o_2) obj2;
                 int intValue11 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope11);
+                Intrinsics.checkNotNullParameter(buttonScope11, "$this$TextButton");
                 if ((intValue11 & 17) != 16 || !composer11.y()) {
                     J.N0_2.b("Abrir opciones de desarrollador", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer11, 6, 0, 131070);
                 } else {
@@ -366,7 +367,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope12 = (y.G_2) obj;
                 M.o_2 composer12 = (M.o_2) obj2;
                 int intValue12 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope12);
+                Intrinsics.checkNotNullParameter(buttonScope12, "$this$TextButton");
                 if ((intValue12 & 17) != 16 || !composer12.y()) {
                     J.N0_2.b("Acerca del teléfono", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer12, 6, 0, 131070);
                 } else {
@@ -377,7 +378,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope13 = (y.G_2) obj;
                 M.o_2 composer13 = (M.o_2) obj2;
                 int intValue13 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope13);
+                Intrinsics.checkNotNullParameter(buttonScope13, "$this$TextButton");
                 if ((intValue13 & 17) != 16 || !composer13.y()) {
                     J.N0_2.b("Desemparejar este teléfono", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer13, 6, 0, 131070);
                 } else {
@@ -388,7 +389,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope14 = (y.G_2) obj;
                 M.o_2 composer14 = (M.o_2) obj2;
                 int intValue14 = ((Number) obj3).intValue();
-                F2.j.e("$this$OutlinedButton", buttonScope14);
+                Intrinsics.checkNotNullParameter(buttonScope14, "$this$OutlinedButton");
                 if ((intValue14 & 17) != 16 || !composer14.y()) {
                     J.S_2.a(p0.c_2.F(), androidx.compose.foundation.layout.c_2.f(18), 0L, composer14, 432, 8);
                     y.b_2.a(composer14, androidx.compose.foundation.layout.c_2.i(6));
@@ -401,7 +402,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope15 = (y.G_2) obj;
                 M.o_2 composer15 = (M.o_2) obj2;
                 int intValue15 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope15);
+                Intrinsics.checkNotNullParameter(buttonScope15, "$this$TextButton");
                 if ((intValue15 & 17) != 16 || !composer15.y()) {
                     // The icon size here is 17, one less than the 18 used by RotateIpButton,
                     // although both use p0.c_2.F().
@@ -416,7 +417,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope16 = (y.G_2) obj;
                 M.o_2 composer16 = (M.o_2) obj2;
                 int intValue16 = ((Number) obj3).intValue();
-                F2.j.e("$this$TextButton", buttonScope16);
+                Intrinsics.checkNotNullParameter(buttonScope16, "$this$TextButton");
                 if ((intValue16 & 17) != 16 || !composer16.y()) {
                     J.N0_2.b("Salir", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer16, 6, 0, 131070);
                 } else {
@@ -429,7 +430,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 y.G_2 buttonScope17 = (y.G_2) obj;
                 M.o_2 composer17 = (M.o_2) obj2;
                 int intValue17 = ((Number) obj3).intValue();
-                F2.j.e("$this$OutlinedButton", buttonScope17);
+                Intrinsics.checkNotNullParameter(buttonScope17, "$this$OutlinedButton");
                 if ((intValue17 & 17) != 16 || !composer17.y()) {
                     J.N0_2.b("Atrás", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer17, 6, 0, 131070);
                 } else {

@@ -9,6 +9,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
@@ -111,7 +112,7 @@ public final class SettingsCardContent implements Function3<Object, Object, Obje
                         x0.d_2 setKeyHash = x0.e_2.f;
                         // The key hash is written when M_3 holds or the stored value differs from
                         // routeRowKeyHash.
-                        if (composer.M_3 || !F2.j.a(composer.H(), routeRowKeyHash)) {
+                        if (composer.M_3 || !Intrinsics.areEqual(composer.H(), routeRowKeyHash)) {
                             ComposeNodes.setCompositeKeyHash(routeRowKeyHash, composer, routeRowKeyHash, setKeyHash);
                         }
                         M.d_2.N(x0.e_2.c, composer, routeRowModifier);
@@ -140,13 +141,13 @@ public final class SettingsCardContent implements Function3<Object, Object, Obje
                             // Enabling rules: "asistente" only when assistantEnabled, "owner" only
                             // when the device is Device Owner, and every other key, "auto"
                             // included, always.
-                            if (F2.j.a(routeKey, "asistente")) {
+                            if (Intrinsics.areEqual(routeKey, "asistente")) {
                                 if (capabilities.assistantEnabled) {
                                     enabled = true;
                                 } else {
                                     enabled = false;
                                 }
-                            } else if (!F2.j.a(routeKey, "owner") || deviceOwner) {
+                            } else if (!Intrinsics.areEqual(routeKey, "owner") || deviceOwner) {
                                 enabled = true;
                             } else {
                                 enabled = false;
@@ -223,7 +224,7 @@ public final class SettingsCardContent implements Function3<Object, Object, Obje
                         M.d_2.N(x0.e_2.e, composer, rotationRowPolicy);
                         M.d_2.N(x0.e_2.d, composer, rotationRowLocals);
                         x0.d_2 setRotationKeyHash = x0.e_2.f;
-                        if (composer.M_3 || !F2.j.a(composer.H(), rotationRowKeyHash)) {
+                        if (composer.M_3 || !Intrinsics.areEqual(composer.H(), rotationRowKeyHash)) {
                             ComposeNodes.setCompositeKeyHash(rotationRowKeyHash, composer, rotationRowKeyHash,
                                     setRotationKeyHash);
                         }
@@ -551,7 +552,7 @@ public final class SettingsCardContent implements Function3<Object, Object, Obje
                         M.d_2.N(x0.e_2.e, composer, rowPolicy);
                         M.d_2.N(x0.e_2.d, composer, rowLocals);
                         x0.d_2 setKeyHash = x0.e_2.f;
-                        if (composer.M_3 || !F2.j.a(composer.H(), rowKeyHash)) {
+                        if (composer.M_3 || !Intrinsics.areEqual(composer.H(), rowKeyHash)) {
                             ComposeNodes.setCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash);
                         }
                         M.d_2.N(x0.e_2.c, composer, rowModifier);

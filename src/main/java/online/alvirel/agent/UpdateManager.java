@@ -40,6 +40,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import okhttp3.OkHttpClient;
@@ -411,7 +412,7 @@ public abstract class UpdateManager {
 		String attemptedVersion = sharedPreferences.getString("version_intentada", null);
 		// A version that already passed verification and went to the installer is not downloaded
 		// again; repeat offers of it only repost the notification.
-		if (F2.j.a(attemptedVersion, version)) {
+		if (Intrinsics.areEqual(attemptedVersion, version)) {
 			AgentLog.INSTANCE.warn("Update", "la " + version + " ya se ofreció antes: no reintento hasta que cambie");
 			return;
 		}
