@@ -2,6 +2,7 @@ package online.alvirel.agent;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +42,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
     /**
      * c takes the button scope, the composer and an int flag word, in that order. Arguments of
      * other types throw ClassCastException, and a null third argument throws NullPointerException
-     * when unboxed. Every branch returns r2.m_2.a.
+     * when unboxed. Every branch returns Unit.INSTANCE.
      */
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
@@ -62,7 +63,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 y.G_2 buttonScope2 = (y.G_2) obj;
                 M.o_2 composer2 = (M.o_2) obj2;
@@ -212,7 +213,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer2.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 2:
                 y.G_2 buttonScope3 = (y.G_2) obj;
                 M.o_2 composer3 = (M.o_2) obj2;
@@ -223,7 +224,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer3.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 3:
                 y.G_2 buttonScope4 = (y.G_2) obj;
                 M.o_2 composer4 = (M.o_2) obj2;
@@ -237,7 +238,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer4.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 4:
                 y.G_2 buttonScope5 = (y.G_2) obj;
                 M.o_2 composer5 = (M.o_2) obj2;
@@ -291,7 +292,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer5.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 5:
                 y.G_2 buttonScope6 = (y.G_2) obj;
                 M.o_2 composer6 = (M.o_2) obj2;
@@ -304,7 +305,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer6.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 6:
                 y.G_2 buttonScope7 = (y.G_2) obj;
                 M.o_2 composer7 = (M.o_2) obj2;
@@ -318,7 +319,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer7.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 7:
                 y.G_2 buttonScope8 = (y.G_2) obj;
                 M.o_2 composer8 = (M.o_2) obj2;
@@ -329,7 +330,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer8.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 8:
                 y.G_2 buttonScope9 = (y.G_2) obj;
                 M.o_2 composer9 = (M.o_2) obj2;
@@ -340,7 +341,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer9.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 9:
                 y.G_2 buttonScope10 = (y.G_2) obj;
                 M.o_2 composer10 = (M.o_2) obj2;
@@ -351,7 +352,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer10.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 10:
                 y.G_2 buttonScope11 = (y.G_2) obj;
                 M.o_2 composer11 = (M.o_2) obj2;
@@ -362,7 +363,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer11.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 11:
                 y.G_2 buttonScope12 = (y.G_2) obj;
                 M.o_2 composer12 = (M.o_2) obj2;
@@ -373,7 +374,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer12.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 12:
                 y.G_2 buttonScope13 = (y.G_2) obj;
                 M.o_2 composer13 = (M.o_2) obj2;
@@ -384,7 +385,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer13.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 13:
                 y.G_2 buttonScope14 = (y.G_2) obj;
                 M.o_2 composer14 = (M.o_2) obj2;
@@ -397,7 +398,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer14.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 14:
                 y.G_2 buttonScope15 = (y.G_2) obj;
                 M.o_2 composer15 = (M.o_2) obj2;
@@ -412,7 +413,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer15.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 15:
                 y.G_2 buttonScope16 = (y.G_2) obj;
                 M.o_2 composer16 = (M.o_2) obj2;
@@ -423,7 +424,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer16.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             default:
                 // Variant 16 lands here, and so does any variant not listed above, so an unknown
                 // value shows "Atrás" instead of failing.
@@ -436,7 +437,7 @@ public final class ActionButtonContent implements Function3<Object, Object, Obje
                 } else {
                     composer17.L();
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 public final class ButtonLabelContent implements Function3<Object, Object, Object, Object> {
@@ -26,6 +27,6 @@ public final class ButtonLabelContent implements Function3<Object, Object, Objec
         } else {
             composer.L();
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class CounterAction implements Function0<Object> {
@@ -23,6 +24,6 @@ public final class CounterAction implements Function0<Object> {
             M.f0_2 counter = this.counter;
             counter.h(counter.g() + 1);
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -23,7 +24,7 @@ public final class DialogTextContent implements Function2<Object, Object, Object
 
     /**
      * e takes the composer first and an int flag word second. A non-Number second argument throws
-     * when cast, and a null one throws when unboxed. Every branch returns r2.m_2.a.
+     * when cast, and a null one throws when unboxed. Every branch returns Unit.INSTANCE.
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -38,28 +39,28 @@ public final class DialogTextContent implements Function2<Object, Object, Object
                 } else {
                     J.N0_2.b("¿Reiniciar el teléfono?", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
                 } else {
                     J.N0_2.b("Va a estar fuera de línea uno o dos minutos y el proxy no va a responder mientras tanto.", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 2:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
                 } else {
                     J.N0_2.b("Emparejar a mano", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 3:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
                 } else {
                     J.N0_2.b("Servidor (host:puerto)", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 4:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
@@ -67,21 +68,21 @@ public final class DialogTextContent implements Function2<Object, Object, Object
                     // This variant draws fixed sample host text, not a stored value.
                     J.N0_2.b("broker.example", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 5:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
                 } else {
                     J.N0_2.b("Token del panel", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 6:
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
                     composer.L();
                 } else {
                     J.N0_2.b("¿Desemparejar este teléfono?", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             default:
                 // Variant 7 lands here, and so does any other unlisted value.
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.y()) {
@@ -89,7 +90,7 @@ public final class DialogTextContent implements Function2<Object, Object, Object
                 } else {
                     J.N0_2.b("Activar «datos móviles siempre activos»", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,6 +2,7 @@ package online.alvirel.agent;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -27,15 +28,15 @@ public final class ListItemsComposable implements Function2<Object, Object, Obje
                 M.o_2 composer = (M.o_2) composerObj;
                 // index | 1 always sets the lowest bit, so 4 becomes 5 and 5 stays 5.
                 f3.d_2.k((List) this.items, (Function0) this.value, composer, M.d_2.Q(this.index | 1));
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 M.o_2 composer2 = (M.o_2) composerObj;
                 f3.d_2.k((List) this.items, (Function0) this.value, composer2, M.d_2.Q(this.index | 1));
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             default:
                 M.o_2 composer3 = (M.o_2) composerObj;
                 f3.d_2.a((String) this.items, (Y.o_2) this.value, composer3, M.d_2.Q(this.index | 1));
-                return r2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -32,6 +32,7 @@ import androidx.compose.foundation.layout.c_2;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -322,7 +323,7 @@ public final class MainActivity extends Activity {
         } else {
             button(c, () -> {
                 TrafficMonitor.stop(this);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             }, true, label("Detener el agente"));
         }
         boolean canRotate = (Boolean) act(10).invoke();
@@ -378,7 +379,7 @@ public final class MainActivity extends Activity {
                 if (!done) {
                     button(c, () -> {
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
-                        return r2.m_2.a;
+                        return Unit.INSTANCE;
                     }, true, label("Dar el permiso"));
                 }
                 break;
@@ -412,7 +413,7 @@ public final class MainActivity extends Activity {
                 null, null, new ButtonLabelContent(finished, done, new StepState(essential && !done)), c, 0, 504);
         button(c, () -> {
             wizardStep.h(step - 1);
-            return r2.m_2.a;
+            return Unit.INSTANCE;
         }, step > 0, ActionButtonContent.BackButton);
         button(c, act(29), true, ActionButtonContent.ExitButton);
     }
@@ -427,7 +428,7 @@ public final class MainActivity extends Activity {
                 ((J.E_2) c.k(J.G_2.a)).s);
         button(c, () -> {
             savePair();
-            return r2.m_2.a;
+            return Unit.INSTANCE;
         }, true, ActionButtonContent.SaveButton);
         button(c, act(27), true, ActionButtonContent.CancelDialogButton);
         c.pop();
@@ -442,7 +443,7 @@ public final class MainActivity extends Activity {
                 setRotating(false);
                 showMessage(isRadioAwake() ? "Listo: la radio ya no se duerme."
                         : "No pude activarlo: mirá el registro de la app.");
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             }, true, label("Activarlo ahora"));
         } else {
             text(c, "Está en Opciones de desarrollador. Si no las ves, seguí estos pasos:", 15, 0);
@@ -462,7 +463,7 @@ public final class MainActivity extends Activity {
         } catch (ActivityNotFoundException e) {
             showMessage("No hay un lector de QR instalado: emparejá «A mano».");
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 
     private void savePair() {
@@ -505,7 +506,7 @@ public final class MainActivity extends Activity {
             act(0).invoke();
             handler.postDelayed(this::render, 500);
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object rotate(String reason) {
@@ -518,7 +519,7 @@ public final class MainActivity extends Activity {
         } else {
             showMessage("Rotando la IP… mirá el estado del túnel.");
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object open(Intent intent) {
@@ -527,7 +528,7 @@ public final class MainActivity extends Activity {
         } catch (ActivityNotFoundException e) {
             showMessage("Este teléfono no tiene esa pantalla de ajustes.");
         }
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 
     // ── piezas de dibujo ──
@@ -540,7 +541,7 @@ public final class MainActivity extends Activity {
         return (scope, composer, changed) -> {
             J.N0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     (M.o_2) composer, 6, 0, 131070);
-            return r2.m_2.a;
+            return Unit.INSTANCE;
         };
     }
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
@@ -17,7 +18,7 @@ import util.LogFormat;
 public final class MainActivityAction implements Function0<Object> {
     /**
      * Selects the branch in invoke(). Kinds 1, 4 and 10 return a Boolean; 3, 5, 6, 7, 8 and 11 return a
-     * String; the rest return r2.m_2.a. Any kind not listed, negatives included, hides the alert.
+     * String; the rest return Unit.INSTANCE. Any kind not listed, negatives included, hides the alert.
      */
     public final int kind;
     public final MainActivity activity;
@@ -32,12 +33,12 @@ public final class MainActivityAction implements Function0<Object> {
         switch (this.kind) {
             case 0:
                 TrafficMonitor.start(this.activity);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 return this.activity.prefs.isPaired();
             case 2:
                 this.activity.setProxyRunning(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 3: {
                 MainActivity mainActivity = this.activity;
                 if (!mainActivity.prefs.isPaired()) {
@@ -144,7 +145,7 @@ public final class MainActivityAction implements Function0<Object> {
             }
             case 9:
                 this.activity.setRotating(true);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 10:
                 // True only with a running service instance and a usable rotation method. Case 11
                 // words the same checks in the same order.
@@ -170,21 +171,21 @@ public final class MainActivityAction implements Function0<Object> {
             }
             case 12:
                 this.activity.setTunnelEnabled(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 13:
                 this.activity.setRotating(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 14:
                 this.activity.setBusy(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 15:
                 this.activity.dialogShown.setValue(Boolean.FALSE);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 16: {
                 MainActivity mainActivity = this.activity;
                 // Cleared before the launch, whatever the launch outcome.
                 mainActivity.setRotating(false);
-                r2.m_2 unit = r2.m_2.a;
+                Unit unit = Unit.INSTANCE;
                 Object outcome;
                 try {
                     mainActivity.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
@@ -213,7 +214,7 @@ public final class MainActivityAction implements Function0<Object> {
                 return unit;
             }
             case 17: {
-                r2.m_2 unit = r2.m_2.a;
+                Unit unit = Unit.INSTANCE;
                 MainActivity mainActivity = this.activity;
                 mainActivity.setRotating(false);
                 Object outcome;
@@ -279,20 +280,20 @@ public final class MainActivityAction implements Function0<Object> {
                 } else {
                     AgentLog.INSTANCE.info("Pantalla", "desemparejar pedido dos veces seguidas: ignoro el segundo");
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             }
             case 19:
                 this.activity.setTunnelEnabled(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 20:
                 this.activity.setTunnelEnabled(true);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 21:
                 this.activity.alertShown.setValue(Boolean.TRUE);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 22:
                 this.activity.setBusy(true);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 23: {
                 MainActivity mainActivity = this.activity;
                 // busy is cleared before the policy check, whether or not the check allows it. Its
@@ -305,26 +306,26 @@ public final class MainActivityAction implements Function0<Object> {
                 if (!allowed) {
                     mainActivity.showMessage(message);
                 }
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             }
             case 24:
                 this.activity.setBusy(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 25:
                 this.activity.setRotating(true);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 26:
                 this.activity.dialogShown.setValue(Boolean.TRUE);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 27:
                 this.activity.setProxyRunning(false);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             case 28:
                 this.activity.setProxyRunning(true);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
             default:
                 this.activity.alertShown.setValue(Boolean.FALSE);
-                return r2.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

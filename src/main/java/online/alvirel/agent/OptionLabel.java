@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** Texto de un chip de opción (kind 0: vía de rotación). */
@@ -16,6 +17,6 @@ public final class OptionLabel implements Function2<Object, Object, Object> {
     public final Object invoke(Object composer, Object changed) {
         J.N0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                 (M.o_2) composer, 0, 0, 131070);
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Chip de intervalo: guarda cada cuántos minutos rota el teléfono solo y reprograma la alarma (0 la apaga). */
@@ -17,6 +18,6 @@ public final class RotationIntervalAction implements Function0<Object> {
         activity.prefs.setLocalRotationMinutes(minutes);
         RotationAlarms.INSTANCE.scheduleRotation(activity, minutes);
         activity.render();
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

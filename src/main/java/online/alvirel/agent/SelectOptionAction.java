@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Chips de opción de los ajustes: kind 0 elige la vía de rotación. */
@@ -20,6 +21,6 @@ public final class SelectOptionAction implements Function0<Object> {
             activity.prefs.setRotationVia(option);
         }
         activity.render();
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package online.alvirel.agent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Interruptores de los ajustes: 0 salir siempre por datos móviles, 1 arrancar al encender. */
@@ -22,6 +23,6 @@ public final class SettingSwitchAction implements Function1<Object, Object> {
             AgentLog.INSTANCE.info("Ajustes", "arrancar al encender: " + (on ? "sí" : "no"));
         }
         activity.render();
-        return r2.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.FillElement;
 import java.util.Iterator;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +36,7 @@ public final class SettingsCardContent implements Function3<Object, Object, Obje
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         Y.l_2 modifier = Y.l_2.a;
         MainActivity mainActivity = activity;
-        r2.m_2 unit = r2.m_2.a;
+        Unit unit = Unit.INSTANCE;
         SettingsState settingsState = state;
         switch (screen) {
             case 0:
