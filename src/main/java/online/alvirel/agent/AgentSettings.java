@@ -297,8 +297,8 @@ public final class AgentSettings {
         List vias = ROTATION_VIAS;
         if (!vias.contains(value)) {
             AgentLog.INSTANCE.warn("Ajustes",
-                    StringConcat.concat("v\u00eda de rotaci\u00f3n desconocida: \u00ab", value, "\u00bb (conocidas: ",
-                    CollectionsKt.joinToString(vias, "/", "", "", -1, "...", null), ")"));
+                    "v\u00eda de rotaci\u00f3n desconocida: \u00ab" + value + "\u00bb (conocidas: "
+                    + CollectionsKt.joinToString(vias, "/", "", "", -1, "...", null) + ")");
         }
     }
 

@@ -131,7 +131,7 @@ public final class MainActivityAction implements Function0<Object> {
                 String ownerNote = capabilities.deviceOwner ? "\n\u2b50 Y además es Device Owner: se reinicia en remoto y no lo pueden desinstalar." : "";
                 // deviceOwner only adds a note. The via shown last comes from prefs, not from
                 // capabilities.
-                return StringFormat.build("Rota por: ", viaName, ownerNote, "\n\nVía elegida: ", mainActivity.prefs.getRotationVia());
+                return "Rota por: " + viaName + ownerNote + "\n\nVía elegida: " + mainActivity.prefs.getRotationVia();
             }
             case 6:
                 return this.activity.hasNotificationPermission() ? "Permiso concedido." : "Falta el permiso de notificaciones.";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: salud del equipo. */
+/** Salud del equipo. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthMonitorTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J10: escalera de recuperación de red. */
+/** Escalera de recuperación de red. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OwnerShadow::class])
 class NetworkRecoveryTest {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 
-/** J6: rotar la IP. */
+/** Rotar la IP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OwnerShadow::class])
 class NetworkRotatorTest {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
 
-/** J8: reinicio programado. */
+/** Reinicio programado. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OwnerShadow::class])
 class RebootSchedulerTest {

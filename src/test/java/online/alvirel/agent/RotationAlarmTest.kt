@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J7: alarma de rotación periódica. */
+/** Alarma de rotación periódica. */
 @RunWith(RobolectricTestRunner::class)
 class RotationAlarmTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
 
-/** J12: actualización de la app desde una oferta del panel. */
+/** Actualización de la app desde una oferta del panel. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private static final byte[] APK = "un APK de mentira".getBytes(StandardCharsets.UTF_8);
