@@ -39,6 +39,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -442,7 +443,7 @@ public abstract class UpdateManager {
 					if (body != null) {
 						try (InputStream input = body.byteStream();
 								FileOutputStream output = new FileOutputStream(apkFile)) {
-							ByteStreamsKt.copyTo(input, output, 8192);
+							ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
 						}
 						downloaded = apkFile;
 					} else {
@@ -518,7 +519,7 @@ public abstract class UpdateManager {
 		try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
 			try (OutputStream outputStream = session.openWrite("apk", 0L, file.length())) {
 				try (FileInputStream fileInputStream = new FileInputStream(file)) {
-					ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
+					ByteStreamsKt.copyTo(fileInputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
 				}
 				// The written bytes are flushed to storage before the session is committed.
 				session.fsync(outputStream);
